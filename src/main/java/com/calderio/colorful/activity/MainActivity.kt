@@ -32,9 +32,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
-import broadcast.LocalBroadcasts
-import compat.ColorCompat
-import contract.StartForResultContract
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.core.content.ContextCompat
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.calderio.colorful.R
 import com.calderio.colorful.adapter.GroupManagerListAdapter
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      * Registered as a field initializer because the result launcher has to exist before the
      * activity is started.
      */
-    private val enableBluetooth = registerForActivityResult(StartForResultContract(), ActivityResultCallback { _: ActivityResult? -> isRequesting = false })
+    private val enableBluetooth = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback { _: ActivityResult? -> isRequesting = false })
     private val manualDisconnectSet: MutableSet<String> = HashSet()
     private var hashMap: HashSet<String>? = null // used for illegal device hint dialog
     private val connectList: MutableList<String> = ArrayList() // connecting or connected devices
@@ -267,7 +267,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             }
             if (!hashMap!!.contains(scanAddress)) {
                 hashMap!!.add(scanAddress)
-                DialogUtils.showIllegalDeviceDialog(
+                DialogUtils.INSTANCE.showIllegalDeviceDialog(
                     i_scanBean.deviceName,
                     getString(R.string.illegal_message),
                     getString(android.R.string.ok))
@@ -462,12 +462,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
 
     private val connectCount: Int get() = connectList.size
     private fun hideFragment(tm: FragmentTransaction) {
-        if (fmColorChange != null) tm.o(fmColorChange!!)
-        if (fmMusic != null) tm.o(fmMusic!!)
-        if (fmMode != null) tm.o(fmMode!!)
-        if (fmStreaming != null) tm.o(fmStreaming!!)
-        if (fmTiming != null) tm.o(fmTiming!!)
-        if (fmLMusic != null) tm.o(fmLMusic!!)
+        if (fmColorChange != null) tm.hide(fmColorChange!!)
+        if (fmMusic != null) tm.hide(fmMusic!!)
+        if (fmMode != null) tm.hide(fmMode!!)
+        if (fmStreaming != null) tm.hide(fmStreaming!!)
+        if (fmTiming != null) tm.hide(fmTiming!!)
+        if (fmLMusic != null) tm.hide(fmLMusic!!)
     }
 
     private fun initEvent() {
@@ -488,7 +488,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         binding.activityTop.idIvLightManage.setOnClickListener(this)
         binding.activityTop.idIvSetting.setOnClickListener(this)
         slideBarButtonListener = SlideBarButtonListener()
-        binding.idDlMain.a(slideBarButtonListener!!)
+        binding.idDlMain.addDrawerListener(slideBarButtonListener!!)
 
         // Bluetooth connecting event notification
         BluetoothUtil.getInstance().setBluetoothConnectionPendingCallback(this)
@@ -498,7 +498,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         intentFilter.addAction("wl.action.PERMISSIONS")
         // Mode change requested from the music service notification
         intentFilter.addAction("wl.action.music.MUSIC_SERVICE_NOTIFICATION_CHANGE_MODE")
-        LocalBroadcasts.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(receiver, intentFilter)
         // Language switching event
         val localeFilter = IntentFilter()
@@ -648,50 +648,50 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         hideFragment(tm)
         when (index) {
             0 -> if (fmColorChange != null) {
-                tm.r(fmColorChange!!)
+                tm.show(fmColorChange!!)
             } else {
                 fmColorChange = ColorChangeFragment()
-                tm.b(R.id.id_fl_container, fmColorChange as ColorChangeFragment)
+                tm.add(R.id.id_fl_container, fmColorChange as ColorChangeFragment)
             }
 
             1 -> if (fmMode != null) {
-                tm.r(fmMode!!)
+                tm.show(fmMode!!)
             } else {
                 fmMode = ModeFragment()
-                tm.b(R.id.id_fl_container, fmMode!!)
+                tm.add(R.id.id_fl_container, fmMode!!)
             }
 
             2 -> if (fmMusic != null) {
-                tm.r(fmMusic!!)
+                tm.show(fmMusic!!)
             } else {
                 fmMusic = MusicFragment()
-                tm.b(R.id.id_fl_container, fmMusic!!)
+                tm.add(R.id.id_fl_container, fmMusic!!)
             }
 
             3 -> if (fmStreaming != null) {
-                tm.r(fmStreaming!!)
+                tm.show(fmStreaming!!)
             } else {
                 fmStreaming = StreamingFragment()
-                tm.b(R.id.id_fl_container, fmStreaming!!)
+                tm.add(R.id.id_fl_container, fmStreaming!!)
             }
 
             4 -> if (fmTiming != null) {
-                tm.r(fmTiming!!)
+                tm.show(fmTiming!!)
             } else {
                 fmTiming = if(TextUtils.equals("smartledNew", "channelC")) {
                     MoreFragment()
                 } else TimingFragment()
-                tm.b(R.id.id_fl_container, fmTiming!!)
+                tm.add(R.id.id_fl_container, fmTiming!!)
             }
 
             5 -> if (fmLMusic != null) {
-                tm.r(fmLMusic!!)
+                tm.show(fmLMusic!!)
             } else {
                 fmLMusic = OnlineMusicFragment()
-                tm.b(R.id.id_fl_container, fmLMusic!!)
+                tm.add(R.id.id_fl_container, fmLMusic!!)
             }
         }
-        tm.i()
+        tm.commit()
     }
 
     private fun initView() {
@@ -764,7 +764,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             val deviceName = i_scanBean.deviceName
             val isIllegal = isIllegalDevice(deviceName, scanAddress)
             if (isIllegal) {
-                DialogUtils.showIllegalDeviceDialog(
+                DialogUtils.INSTANCE.showIllegalDeviceDialog(
                     deviceName,
                     getString(R.string.illegal_message),
                     getString(android.R.string.ok))
@@ -799,7 +799,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         binding.activityBottom.idIvMode.setImageResource(R.drawable.ic_mod_u)
         binding.activityBottom.idIvStreaming.setImageResource(R.drawable.ic_recording_u)
         binding.activityBottom.idIvTiming.setImageResource(R.drawable.ic_timing_u)
-        val defaultColor = ColorCompat.getColor(this, R.color.colorTextNormal)
+        val defaultColor = ContextCompat.getColor(this, R.color.colorTextNormal)
         binding.activityBottom.idTvColorChange.setTextColor(defaultColor)
         binding.activityBottom.idTvMusic.setTextColor(defaultColor)
         binding.activityBottom.idTvLMusic.setTextColor(defaultColor)
@@ -836,11 +836,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         editText.setText(text)
         editText.setSelection(0, text.length)
         val dialogBuilder = AlertDialog.Builder(this)
-        dialogBuilder.p(message)
-            .f(android.R.drawable.ic_menu_edit)
-            .q(editText)
-            .j(getString(android.R.string.cancel), null)
-            .m(getString(android.R.string.ok)) { _: DialogInterface?, _: Int ->
+        dialogBuilder.setTitle(message)
+            .setIcon(android.R.drawable.ic_menu_edit)
+            .setView(editText)
+            .setNegativeButton(getString(android.R.string.cancel), null)
+            .setPositiveButton(getString(android.R.string.ok)) { _: DialogInterface?, _: Int ->
                 val content = editText.text.toString()
                 // An empty name is rejected with a toast, and no group is created or renamed.
                 if (content.length > 0) {
@@ -869,8 +869,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     private fun showMaxDialog() {
         @SuppressLint("InflateParams") val view = View.inflate(this, R.layout.dialog_permission_hint, null)
         val normalDialog = AlertDialog.Builder(this, R.style.common_dialog)
-        normalDialog.q(view)
-        normalDialog.d(true)
+        normalDialog.setView(view)
+        normalDialog.setCancelable(true)
         val dialog = normalDialog.create()
         val title = view.findViewById<TextView>(R.id.tv_title)
         val permission = view.findViewById<TextView>(R.id.tv_con)
@@ -891,7 +891,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             CurrentModeBean.saveSkin(this, which)
         }
 
-        alertDialogBuilder!!.m(getString(R.string.string_dialog_complete)) { _: DialogInterface?, _: Int ->
+        alertDialogBuilder!!.setPositiveButton(getString(R.string.string_dialog_complete)) { _: DialogInterface?, _: Int ->
             when (CurrentModeBean.getSkin(this)) {
                 0 -> binding.idLlCon.setBackgroundResource(R.drawable.ic_bg)
                 1 -> binding.idLlCon.setBackgroundResource(R.drawable.ic_bright)
@@ -900,7 +900,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             }
             dialog!!.dismiss()
         }
-        alertDialogBuilder.j(getString(R.string.string_dialog_cancel)) { _: DialogInterface?, _: Int ->
+        alertDialogBuilder.setNegativeButton(getString(R.string.string_dialog_cancel)) { _: DialogInterface?, _: Int ->
             dialog!!.dismiss()
         }
         dialog = alertDialogBuilder.create()
@@ -1183,16 +1183,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      * finishing, so the activity, its scan cycle and its connections are not destroyed.
      */
     override fun onBackPressed() {
-        if (binding.idDlMain.A(
+        if (binding.idDlMain.isDrawerOpen(
                 binding.slideRight.idLlRightMenu)
         ) {
-            binding.idDlMain.d(
+            binding.idDlMain.closeDrawer(
                 binding.slideRight.idLlRightMenu)
             return
-        } else if (binding.idDlMain.A(
+        } else if (binding.idDlMain.isDrawerOpen(
                 binding.slideLeft.idLlLeftMenu)
         ) {
-            binding.idDlMain.d(
+            binding.idDlMain.closeDrawer(
                 binding.slideLeft.idLlLeftMenu)
             return
         }
@@ -1251,7 +1251,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     @SuppressLint("NonConstantResourceId")
     override fun onClick(v: View) {
         val id = v.id
-        val currentModeColor = ColorCompat.getColor(this, R.color.colorTextPressed)
+        val currentModeColor = ContextCompat.getColor(this, R.color.colorTextPressed)
         val deltaTime = System.currentTimeMillis() - lastClickTime
         // binarySearch needs a sorted array, so fragmentList is sorted first.
         Arrays.sort(fragmentList)
@@ -1269,13 +1269,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             }
 
             R.id.id_iv_light_manage -> {
-                binding.idDlMain.G(
+                binding.idDlMain.openDrawer(
                     binding.slideLeft.idLlLeftMenu)
                 return
             }
 
             R.id.id_iv_setting -> {
-                binding.idDlMain.G(
+                binding.idDlMain.openDrawer(
                     binding.slideRight.idLlRightMenu)
                 return
             }
@@ -1559,9 +1559,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         handler.removeCallbacksAndMessages(null)
         disConnectedDevices()
         executorService.shutdown()
-        binding.idDlMain.I(slideBarButtonListener!!)
+        binding.idDlMain.removeDrawerListener(slideBarButtonListener!!)
         doBKService(false)
-        LocalBroadcasts.getInstance(this).unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         unregisterReceiver(localeChangeReceiver)
         super.onDestroy()
     }
@@ -1619,9 +1619,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 return false
             }
             val deviceName = groupManagerListAdapter!!.getDevice(groupIndex, deviceIndex).deviceName
-            normalDialog = AlertDialog.Builder(this).f(android.R.drawable.ic_menu_delete).p(deviceName)
-                .h(getString(R.string.string_delete_device))
-                .m(getString(android.R.string.yes)) { dialog: DialogInterface?, which: Int ->
+            normalDialog = AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_delete).setTitle(deviceName)
+                .setMessage(getString(R.string.string_delete_device))
+                .setPositiveButton(getString(android.R.string.yes)) { dialog: DialogInterface?, which: Int ->
                     CommonControl.getInstance().deleteDevice(groupIndex, deviceIndex)
                     groupManagerListAdapter!!.notifyDataSetChanged()
                 }
@@ -1631,16 +1631,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             if (groupIndex <= 1) {
                 return false
             }
-            normalDialog = AlertDialog.Builder(this).f(android.R.drawable.ic_menu_delete).p(item.groupName)
-                .h(getString(R.string.string_delete_group))
-                .m(getString(android.R.string.yes)) { dialog: DialogInterface?, which: Int ->
+            normalDialog = AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_delete).setTitle(item.groupName)
+                .setMessage(getString(R.string.string_delete_group))
+                .setPositiveButton(getString(android.R.string.yes)) { dialog: DialogInterface?, which: Int ->
                     CommonControl.getInstance().deleteDeviceGroup(item.id)
                     groupManagerListAdapter!!.notifyDataSetChanged()
                 }
         } else {
             return false
         }
-        normalDialog.j(
+        normalDialog.setNegativeButton(
             getString(android.R.string.cancel),
             listener
         ).show()

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of activity_newgroup and its two lists; each field is set once by
@@ -65,13 +65,13 @@ public final class ActivityNewgroupBinding {
     // appears in the message.
     missingId: {
       id = R.id.id_lv_nearby_devices;
-      ListView idLvNearbyDevices = a_2.a(rootView, id);
+      ListView idLvNearbyDevices = ViewBindings.findChildViewById(rootView, id);
       if (idLvNearbyDevices == null) {
         break missingId;
       }
 
       id = R.id.id_lv_recent_devices;
-      ListView idLvRecentDevices = a_2.a(rootView, id);
+      ListView idLvRecentDevices = ViewBindings.findChildViewById(rootView, id);
       if (idLvRecentDevices == null) {
         break missingId;
       }

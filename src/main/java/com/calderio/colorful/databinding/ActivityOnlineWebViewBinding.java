@@ -13,7 +13,7 @@ import com.calderio.colorful.R;
 import com.calderio.colorful.views.floatingactionbutton.FloatingActionButton;
 import com.calderio.colorful.views.floatingactionbutton.FloatingActionsMenu;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the FrameLayout root of activity_online_web_view, its four navigation buttons, their menu
@@ -88,37 +88,37 @@ public final class ActivityOnlineWebViewBinding {
     // only the back button's id is named.
     missingId: {
       id = R.id.id_fab_navigation_back;
-      FloatingActionButton idFabNavigationBack = a_2.a(rootView, id);
+      FloatingActionButton idFabNavigationBack = ViewBindings.findChildViewById(rootView, id);
       if (idFabNavigationBack == null) {
         break missingId;
       }
 
       id = R.id.id_fab_navigation_close;
-      FloatingActionButton idFabNavigationClose = a_2.a(rootView, id);
+      FloatingActionButton idFabNavigationClose = ViewBindings.findChildViewById(rootView, id);
       if (idFabNavigationClose == null) {
         break missingId;
       }
 
       id = R.id.id_fab_navigation_home;
-      FloatingActionButton idFabNavigationHome = a_2.a(rootView, id);
+      FloatingActionButton idFabNavigationHome = ViewBindings.findChildViewById(rootView, id);
       if (idFabNavigationHome == null) {
         break missingId;
       }
 
       id = R.id.id_fab_navigation_next;
-      FloatingActionButton idFabNavigationNext = a_2.a(rootView, id);
+      FloatingActionButton idFabNavigationNext = ViewBindings.findChildViewById(rootView, id);
       if (idFabNavigationNext == null) {
         break missingId;
       }
 
       id = R.id.id_fam_navigation_menu;
-      FloatingActionsMenu idFamNavigationMenu = a_2.a(rootView, id);
+      FloatingActionsMenu idFamNavigationMenu = ViewBindings.findChildViewById(rootView, id);
       if (idFamNavigationMenu == null) {
         break missingId;
       }
 
       id = R.id.id_wb_music_website;
-      WebView idWbMusicWebsite = a_2.a(rootView, id);
+      WebView idWbMusicWebsite = ViewBindings.findChildViewById(rootView, id);
       if (idWbMusicWebsite == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of activity_pin_sequence, nine pin image views, three display views,
@@ -122,79 +122,79 @@ public final class ActivityPinSequenceBinding {
     // one returning null is named, so two absent pins report only the earlier one.
     missingId: {
       id = R.id.id_iv_pin_r00;
-      ImageView idIvPinR00 = a_2.a(rootView, id);
+      ImageView idIvPinR00 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR00 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r01;
-      ImageView idIvPinR01 = a_2.a(rootView, id);
+      ImageView idIvPinR01 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR01 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r02;
-      ImageView idIvPinR02 = a_2.a(rootView, id);
+      ImageView idIvPinR02 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR02 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r10;
-      ImageView idIvPinR10 = a_2.a(rootView, id);
+      ImageView idIvPinR10 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR10 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r11;
-      ImageView idIvPinR11 = a_2.a(rootView, id);
+      ImageView idIvPinR11 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR11 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r12;
-      ImageView idIvPinR12 = a_2.a(rootView, id);
+      ImageView idIvPinR12 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR12 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r20;
-      ImageView idIvPinR20 = a_2.a(rootView, id);
+      ImageView idIvPinR20 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR20 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r21;
-      ImageView idIvPinR21 = a_2.a(rootView, id);
+      ImageView idIvPinR21 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR21 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_r22;
-      ImageView idIvPinR22 = a_2.a(rootView, id);
+      ImageView idIvPinR22 = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinR22 == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_sequence_display_b;
-      ImageView idIvPinSequenceDisplayB = a_2.a(rootView, id);
+      ImageView idIvPinSequenceDisplayB = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinSequenceDisplayB == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_sequence_display_g;
-      ImageView idIvPinSequenceDisplayG = a_2.a(rootView, id);
+      ImageView idIvPinSequenceDisplayG = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinSequenceDisplayG == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_sequence_display_r;
-      ImageView idIvPinSequenceDisplayR = a_2.a(rootView, id);
+      ImageView idIvPinSequenceDisplayR = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinSequenceDisplayR == null) {
         break missingId;
       }
 
       id = R.id.id_iv_pin_sequence_send;
-      ImageView idIvPinSequenceSend = a_2.a(rootView, id);
+      ImageView idIvPinSequenceSend = ViewBindings.findChildViewById(rootView, id);
       if (idIvPinSequenceSend == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of activity_top and three image views; each is non-null once bind
@@ -69,19 +69,19 @@ public final class ActivityTopBinding {
     // back null is named in the exception.
     missingId: {
       id = R.id.id_iv_current_mode;
-      ImageView idIvCurrentMode = a_2.a(rootView, id);
+      ImageView idIvCurrentMode = ViewBindings.findChildViewById(rootView, id);
       if (idIvCurrentMode == null) {
         break missingId;
       }
 
       id = R.id.id_iv_light_manage;
-      ImageView idIvLightManage = a_2.a(rootView, id);
+      ImageView idIvLightManage = ViewBindings.findChildViewById(rootView, id);
       if (idIvLightManage == null) {
         break missingId;
       }
 
       id = R.id.id_iv_setting;
-      ImageView idIvSetting = a_2.a(rootView, id);
+      ImageView idIvSetting = ViewBindings.findChildViewById(rootView, id);
       if (idIvSetting == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of circle_dialog and its one text view, both non-null once bound.
@@ -56,7 +56,7 @@ public final class CircleDialogBinding {
     // With a single lookup the label still routes a null result past the return to the exception.
     missingId: {
       id = R.id.id_tv_loadingmsg;
-      TextView idTvLoadingmsg = a_2.a(rootView, id);
+      TextView idTvLoadingmsg = ViewBindings.findChildViewById(rootView, id);
       if (idTvLoadingmsg == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the RelativeLayout root of color_row, two text views and one image view. None are null
@@ -71,19 +71,19 @@ public final class ColorRowBinding {
     // only the first is reported.
     missingId: {
       id = R.id.id_hint_star_light_text;
-      TextView idHintStarLightText = a_2.a(rootView, id);
+      TextView idHintStarLightText = ViewBindings.findChildViewById(rootView, id);
       if (idHintStarLightText == null) {
         break missingId;
       }
 
       id = R.id.id_hint_text;
-      TextView idHintText = a_2.a(rootView, id);
+      TextView idHintText = ViewBindings.findChildViewById(rootView, id);
       if (idHintText == null) {
         break missingId;
       }
 
       id = R.id.id_select_color;
-      ImageView idSelectColor = a_2.a(rootView, id);
+      ImageView idSelectColor = ViewBindings.findChildViewById(rootView, id);
       if (idSelectColor == null) {
         break missingId;
       }

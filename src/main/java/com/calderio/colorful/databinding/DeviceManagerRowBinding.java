@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of device_manager_row and six child views: a frame layout, two
@@ -86,37 +86,37 @@ public final class DeviceManagerRowBinding {
     // reports only the progress bar's id.
     missingId: {
       id = R.id.id_fl_device_light_on;
-      FrameLayout idFlDeviceLightOn = a_2.a(rootView, id);
+      FrameLayout idFlDeviceLightOn = ViewBindings.findChildViewById(rootView, id);
       if (idFlDeviceLightOn == null) {
         break missingId;
       }
 
       id = R.id.id_iv_device_connected;
-      ImageView idIvDeviceConnected = a_2.a(rootView, id);
+      ImageView idIvDeviceConnected = ViewBindings.findChildViewById(rootView, id);
       if (idIvDeviceConnected == null) {
         break missingId;
       }
 
       id = R.id.id_iv_device_select;
-      ImageView idIvDeviceSelect = a_2.a(rootView, id);
+      ImageView idIvDeviceSelect = ViewBindings.findChildViewById(rootView, id);
       if (idIvDeviceSelect == null) {
         break missingId;
       }
 
       id = R.id.id_pb_connection_pending;
-      ProgressBar idPbConnectionPending = a_2.a(rootView, id);
+      ProgressBar idPbConnectionPending = ViewBindings.findChildViewById(rootView, id);
       if (idPbConnectionPending == null) {
         break missingId;
       }
 
       id = R.id.id_tv_device_address;
-      TextView idTvDeviceAddress = a_2.a(rootView, id);
+      TextView idTvDeviceAddress = ViewBindings.findChildViewById(rootView, id);
       if (idTvDeviceAddress == null) {
         break missingId;
       }
 
       id = R.id.id_tv_device_name;
-      TextView idTvDeviceName = a_2.a(rootView, id);
+      TextView idTvDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (idTvDeviceName == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import n0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of dialog_agree_to_browser and its four text views; every field is
@@ -73,25 +73,25 @@ public final class DialogAgreeToBrowserBinding {
     // null is named.
     missingId: {
       id = R.id.tv_agree;
-      TextView tvAgree = a_2.a(rootView, id);
+      TextView tvAgree = ViewBindings.findChildViewById(rootView, id);
       if (tvAgree == null) {
         break missingId;
       }
 
       id = R.id.tv_con;
-      TextView tvCon = a_2.a(rootView, id);
+      TextView tvCon = ViewBindings.findChildViewById(rootView, id);
       if (tvCon == null) {
         break missingId;
       }
 
       id = R.id.tv_disagree;
-      TextView tvDisagree = a_2.a(rootView, id);
+      TextView tvDisagree = ViewBindings.findChildViewById(rootView, id);
       if (tvDisagree == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = a_2.a(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

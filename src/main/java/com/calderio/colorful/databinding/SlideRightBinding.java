@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.calderio.colorful.R;
 import com.calderio.colorful.views.SwitchButton;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.slide_right. idLlRightMenu and getRoot() are the same LinearLayout,
@@ -101,43 +101,43 @@ public final class SlideRightBinding {
     int id;
     missingId: {
       id = R.id.id_iv_setting_n;
-      ImageView idIvSettingN = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView idIvSettingN = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (idIvSettingN == null) {
         break missingId;
       }
 
       id = R.id.id_ll_about;
-      LinearLayout idLlAbout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlAbout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlAbout == null) {
         break missingId;
       }
 
       id = R.id.id_ll_auto_connect;
-      LinearLayout idLlAutoConnect = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlAutoConnect = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlAutoConnect == null) {
         break missingId;
       }
 
       id = R.id.id_ll_feedback;
-      LinearLayout idLlFeedback = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlFeedback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlFeedback == null) {
         break missingId;
       }
 
       id = R.id.id_ll_guide;
-      LinearLayout idLlGuide = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlGuide = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlGuide == null) {
         break missingId;
       }
 
       id = R.id.id_ll_peeling;
-      LinearLayout idLlPeeling = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlPeeling = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlPeeling == null) {
         break missingId;
       }
 
       id = R.id.id_ll_pin_sequence;
-      LinearLayout idLlPinSequence = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlPinSequence = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlPinSequence == null) {
         break missingId;
       }
@@ -147,7 +147,7 @@ public final class SlideRightBinding {
       LinearLayout idLlRightMenu = (LinearLayout) rootView;
 
       id = R.id.id_ll_yyy;
-      LinearLayout idLlYyy = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout idLlYyy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (idLlYyy == null) {
         break missingId;
       }
@@ -155,13 +155,13 @@ public final class SlideRightBinding {
       // A view found under this id but of another class throws ClassCastException here, not the
       // missing-view exception.
       id = R.id.id_sb_auto_connect;
-      SwitchButton idSbAutoConnect = (SwitchButton) ViewFinder.findChildViewById(rootView, id);
+      SwitchButton idSbAutoConnect = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
       if (idSbAutoConnect == null) {
         break missingId;
       }
 
       id = R.id.id_sb_yyy;
-      SwitchButton idSbYyy = (SwitchButton) ViewFinder.findChildViewById(rootView, id);
+      SwitchButton idSbYyy = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
       if (idSbYyy == null) {
         break missingId;
       }

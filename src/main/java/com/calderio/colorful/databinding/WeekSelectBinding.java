@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.calderio.colorful.R;
 import com.calderio.colorful.views.WeekSelectView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven day cells of R.layout.week_select. The root must be a WeekSelectView.
@@ -78,43 +78,43 @@ public final class WeekSelectBinding {
     int id;
     missingId: {
       id = R.id.id_fl_week_fr;
-      FrameLayout idFlWeekFr = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekFr = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekFr == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_mo;
-      FrameLayout idFlWeekMo = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekMo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekMo == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_sa;
-      FrameLayout idFlWeekSa = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekSa = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekSa == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_su;
-      FrameLayout idFlWeekSu = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekSu = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekSu == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_th;
-      FrameLayout idFlWeekTh = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekTh = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekTh == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_tu;
-      FrameLayout idFlWeekTu = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekTu = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekTu == null) {
         break missingId;
       }
 
       id = R.id.id_fl_week_we;
-      FrameLayout idFlWeekWe = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout idFlWeekWe = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (idFlWeekWe == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 
-import t0.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogUtils {
 
@@ -21,9 +21,9 @@ public final class DialogUtils {
      * handle to it.
      */
     public final void showIllegalDeviceDialog(String title, String message, String okText) {
-        f_2.d(title, "title");
-        f_2.d(message, "message");
-        f_2.d(okText, "okText");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(okText, "okText");
         new MessageDialog(title, message, okText).show();
     }
 
@@ -32,13 +32,13 @@ public final class DialogUtils {
      * the top of the screen.
      */
     public final CustomDialog showPermissionHintDialog(String text, String desc) {
-        f_2.d(text, "text");
-        f_2.d(desc, "desc");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(desc, "desc");
         CustomDialog customDialog = new CustomDialog(new OnBindView<CustomDialog>(R.layout.dialog_permission_top_hint) {
             @Override
             public void onBind(CustomDialog customDialog, View view) {
-                f_2.d(customDialog, "dialog");
-                f_2.d(view, "v");
+                Intrinsics.checkNotNullParameter(customDialog, "dialog");
+                Intrinsics.checkNotNullParameter(view, "v");
                 // Both views come from dialog_permission_top_hint. They receive the text and desc
                 // passed to this call.
                 TextView textView = (TextView) view.findViewById(R.id.tv_con);

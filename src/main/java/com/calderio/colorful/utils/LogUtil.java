@@ -2,7 +2,7 @@ package com.calderio.colorful.utils;
 
 import android.util.Log;
 
-import t0.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 日志输出工具
@@ -37,16 +37,16 @@ public final class LogUtil {
     public static final String TAG_SEND = "TAG_SEND";
 
     public final void v(String tag, String msg) {
-        f_2.d(tag, "tag");
-        f_2.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (level <= VERBOSE) {
             Log.v(tag, msg);
         }
     }
 
     public final void d(String tag, String msg) {
-        f_2.d(tag, "tag");
-        f_2.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (level <= DEBUG) {
             // Only d and i prefix the thread name. v, w and e log msg unchanged.
             Log.d(tag, "thread:" + Thread.currentThread().getName() + ":" + msg);
@@ -54,24 +54,24 @@ public final class LogUtil {
     }
 
     public final void i(String tag, String msg) {
-        f_2.d(tag, "tag");
-        f_2.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (level <= INFO) {
             Log.i(tag, "thread:" + Thread.currentThread().getName() + ":" + msg);
         }
     }
 
     public final void w(String tag, String msg) {
-        f_2.d(tag, "tag");
-        f_2.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (level <= WARN) {
             Log.w(tag, msg);
         }
     }
 
     public final void e(String tag, String msg) {
-        f_2.d(tag, "tag");
-        f_2.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (level <= ERROR) {
             Log.e(tag, msg);
         }

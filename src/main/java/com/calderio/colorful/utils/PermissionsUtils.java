@@ -77,7 +77,7 @@ public final class PermissionsUtils {
         XXPermissions.with(context)
                 .permission(permission.getPermission())
                 .permission(android.Manifest.permission.BLUETOOTH_SCAN)
-                .interceptor(new PermissionInterceptor(null, null, 3, null))
+                .interceptor(new PermissionInterceptor())
                 .request(new PermissionsUtils$requestPermission$1(onGranted, dialogRef, onDenied));
     }
 
