@@ -36,6 +36,7 @@ import com.hjq.permissions.XXPermissions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -211,18 +212,21 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     /**
      * Queries MediaStore's music on a worker thread; the result replaces MusicControl's list on
-     * the main thread. Without the music permissions MainActivity is asked for them and the list
-     * stays empty.
+     * the main thread. MainActivity is asked for the music permissions that are missing; without
+     * the reading one the list stays empty.
      */
     private void loadMusicList() {
         musicListLoading = true;
         if (listener != null) {
             listener.onStartLoadingMusic();
         }
-        boolean granted = XXPermissions.isGranted(this, Permissions.MUSIC_MODE);
-        if (!granted) {
+        if (!XXPermissions.isGranted(this, Permissions.MUSIC_MODE)) {
             PermissionsBroadcastUtils.sendRequestPermissionBroadcast(this, Permissions.MUSIC_MODE);
         }
+        // Reading needs the storage side of MUSIC_MODE; RECORD_AUDIO is the Visualizer's.
+        List<String> readPermissions = new ArrayList<>(Arrays.asList(Permissions.MUSIC_MODE));
+        readPermissions.remove(Manifest.permission.RECORD_AUDIO);
+        boolean granted = XXPermissions.isGranted(this, readPermissions);
         new Thread(() -> {
             List<Music> loaded = granted ? queryMusic() : new ArrayList<>();
             handler.post(() -> {
