@@ -137,11 +137,6 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_NOT_STICKY;
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return new PlayBinder();
     }
@@ -397,9 +392,6 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     public void seekTo(int ms) {
         if (state == STATE_PLAYING || state == STATE_PAUSE) {
             mediaPlayer.seekTo(ms);
-            if (listener != null) {
-                listener.onPublish(ms);
-            }
         }
     }
 
