@@ -117,7 +117,8 @@ public class Utils {
 
     /**
      * Time until the next hour:minute on day i3, as whole seconds times 10. i3 == 0 means daily.
-     * Otherwise it is compared with day-of-week 0 (Sunday) to 6. For example, at 10:00 a daily
+     * Otherwise it is compared with day-of-week 0 (Sunday) to 6, Sunday given as 7 since 0 means
+     * daily. For example, at 10:00 a daily
      * 09:30 target gives 1440 - 600 + 570 = 1410 minutes.
      */
     public static int getTimeStamp(int i, int i2, int i3) {
@@ -140,7 +141,7 @@ public class Utils {
                 // An equal time rolls to the next day, never zero.
                 i7 = (1440 - i11) + i12;
             }
-        } else if (i10 == i3) {
+        } else if (i10 == i3 % 7) {
             int i13 = (i8 * 60) + i9;
             int i14 = (i * 60) + i2;
             if (i13 < i14) {
