@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The user's saved choices (tab, skin, auto-connect, first launch, permission banner), kept in
- * SharedPreferences.
+ * The user's saved choices (tab, skin, auto-connect, first launch, permission banner, online music
+ * consent), kept in SharedPreferences.
  */
 public class CurrentModeBean {
     private static final String PREFERENCES = "current_mode";
@@ -14,6 +14,7 @@ public class CurrentModeBean {
     private static final String KEY_AUTO_CONNECT = "auto_connect";
     private static final String KEY_FIRST_ENTER = "first_enter";
     private static final String KEY_BULLETIN = "bulletin";
+    private static final String KEY_AGREE_BROWSER = "agree_browser";
 
     /** Set once the Bluetooth permissions have been denied in this run of the app. */
     public static boolean isFirstDenyPermission = false;
@@ -60,5 +61,13 @@ public class CurrentModeBean {
 
     public static void saveBulletin(Context context, boolean show) {
         preferences(context).edit().putBoolean(KEY_BULLETIN, show).apply();
+    }
+
+    public static boolean getAgreeBrowser(Context context) {
+        return preferences(context).getBoolean(KEY_AGREE_BROWSER, false);
+    }
+
+    public static void saveAgreeBrowser(Context context, boolean agree) {
+        preferences(context).edit().putBoolean(KEY_AGREE_BROWSER, agree).apply();
     }
 }
