@@ -68,6 +68,9 @@ public class StandInLight {
     public int statusType;
     public int laser, laserMode, laserSpeed;
     public int hour = -1, minute, second, weekDay;
+    /** Timers, [0] off-timer, [1] on-timer: set, hour, minute, days (bit 0 Monday), countdown (1/10 s). */
+    public boolean[] timerSet = new boolean[2];
+    public int[] timerHour = new int[2], timerMinute = new int[2], timerDays = new int[2], timerCountdown = new int[2];
 
     /** Common light: a GATT link is up. */
     public boolean linked;
@@ -268,6 +271,15 @@ public class StandInLight {
                 minute = p2;
                 second = p3;
                 weekDay = p4;
+                break;
+            case 0x0D:
+                timerSet[p1 & 1] = (p4 & 0x80) != 0;
+                timerHour[p1 & 1] = p2;
+                timerMinute[p1 & 1] = p3;
+                timerDays[p1 & 1] = p4 & 0x7F;
+                break;
+            case 0x0E:
+                timerCountdown[p1 & 1] = (p2 << 16) | (p3 << 8) | p4;
                 break;
             default:
                 return;

@@ -49,6 +49,10 @@ public class BluetoothUtil {
     private static final int CMD_LASER_SPEED = 0x0A;
     /** hour, minute, second, day of week (0 Sunday - 6) */
     private static final int CMD_TIME = 0x0B;
+    /** timer (01 on, 00 off), hour, minute, days (bit 0 Monday - bit 6 Sunday, none: every day) + 80 when set */
+    private static final int CMD_TIMER = 0x0D;
+    /** timer (01 on, 00 off), countdown in 1/10 s (Utils.getTimeStamp) in 3 bytes, high first */
+    private static final int CMD_TIMER_COUNTDOWN = 0x0E;
 
     public static byte[] frame(int cmd, int p1, int p2, int p3, int p4) {
         return new byte[]{0x7E, 0x00, (byte) cmd, (byte) p1, (byte) p2, (byte) p3, (byte) p4, 0x00, (byte) 0xEF};
@@ -210,6 +214,17 @@ public class BluetoothUtil {
 
     public void sendLaserSpeed(Context context, List<String> addresses, int speed, boolean resend) {
         send(addresses, frame(CMD_LASER_SPEED, speed, 0, 0, 0), resend);
+    }
+
+    /**
+     * Two frames: the countdown, then the timer itself, which a broadcast light (hearing only the
+     * last advertisement) keeps. A cleared timer goes with set false.
+     */
+    public void sendTiming(Context context, List<String> addresses, boolean onTimer, boolean set, int hour,
+                           int minute, int days, int countdown, boolean resend) {
+        int timer = onTimer ? 1 : 0;
+        send(addresses, frame(CMD_TIMER_COUNTDOWN, timer, countdown >> 16, countdown >> 8, countdown), resend);
+        send(addresses, frame(CMD_TIMER, timer, hour, minute, days | (set ? 0x80 : 0)), resend);
     }
 
     private void send(List<String> addresses, byte[] frame, boolean resend) {
