@@ -1,9 +1,9 @@
 package com.calderio.colorful.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.calderio.colorful.BuildConfig;
 import com.calderio.colorful.R;
 
 /**
@@ -16,6 +16,12 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         TextView version = findViewById(R.id.id_tv_about_version);
-        version.setText(getString(R.string.string_about_version, BuildConfig.VERSION_NAME));
+        try {
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            version.setText(getString(R.string.string_about_version, versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always installed
+            throw new IllegalStateException(e);
+        }
     }
 }
