@@ -68,6 +68,8 @@ public class StandInLight {
     public int statusType;
     public int laser, laserMode, laserSpeed;
     public int hour = -1, minute, second, weekDay;
+    /** Colour on each wire (0 R, 1 G, 2 B). */
+    public int[] pinSequence = {0, 1, 2};
 
     /** Common light: a GATT link is up. */
     public boolean linked;
@@ -268,6 +270,9 @@ public class StandInLight {
                 minute = p2;
                 second = p3;
                 weekDay = p4;
+                break;
+            case 0x0C:
+                pinSequence = new int[]{p1, p2, p3};
                 break;
             default:
                 return;

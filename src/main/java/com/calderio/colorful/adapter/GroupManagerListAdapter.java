@@ -139,7 +139,7 @@ public class GroupManagerListAdapter extends BaseExpandableListAdapter implement
         binding.idIvDeviceConnected.setVisibility(confirmed ? View.VISIBLE : View.INVISIBLE);
         binding.idPbConnectionPending.setVisibility(pending ? View.VISIBLE : View.GONE);
         binding.idIvDeviceSelect.setVisibility(
-                CommonControl.getInstance().isSelectDevice(groupPosition, device.getAddress())
+                device.getAddress().equals(CommonControl.getInstance().getSelectAddress())
                         ? View.VISIBLE : View.INVISIBLE);
         binding.idFlDeviceLightOn.setBackgroundResource(device.isOn() ? R.drawable.ic_on : R.drawable.ic_off);
         for (View view : new View[]{binding.getRoot(), binding.idFlDeviceLightOn}) {

@@ -140,6 +140,10 @@ public class CommonControl {
         }
     }
 
+    public String getSelectAddress() {
+        return selectAddress;
+    }
+
     public List<String> getConnectedAddressList(int groupIndex) {
         synchronized (deviceGroupBeanList) {
             List<String> addresses = new ArrayList<>();

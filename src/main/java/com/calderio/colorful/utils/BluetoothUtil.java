@@ -49,6 +49,8 @@ public class BluetoothUtil {
     private static final int CMD_LASER_SPEED = 0x0A;
     /** hour, minute, second, day of week (0 Sunday - 6) */
     private static final int CMD_TIME = 0x0B;
+    /** colour on wire 1, wire 2, wire 3 (0 R, 1 G, 2 B), 00 */
+    private static final int CMD_PIN_SEQUENCE = 0x0C;
 
     public static byte[] frame(int cmd, int p1, int p2, int p3, int p4) {
         return new byte[]{0x7E, 0x00, (byte) cmd, (byte) p1, (byte) p2, (byte) p3, (byte) p4, 0x00, (byte) 0xEF};
@@ -210,6 +212,10 @@ public class BluetoothUtil {
 
     public void sendLaserSpeed(Context context, List<String> addresses, int speed, boolean resend) {
         send(addresses, frame(CMD_LASER_SPEED, speed, 0, 0, 0), resend);
+    }
+
+    public void sendPinSequence(Context context, List<String> addresses, int[] order, boolean resend) {
+        send(addresses, frame(CMD_PIN_SEQUENCE, order[0], order[1], order[2], 0), resend);
     }
 
     private void send(List<String> addresses, byte[] frame, boolean resend) {
