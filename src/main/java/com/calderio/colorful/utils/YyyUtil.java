@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 import com.calderio.colorful.SmartLedApplication;
 import com.calderio.colorful.data.CommonControl;
@@ -56,7 +57,7 @@ public class YyyUtil implements SensorEventListener {
                 && Math.abs(values[2]) < SHAKE_THRESHOLD) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - lastShakeTime < SHAKE_INTERVAL) {
             return;
         }
