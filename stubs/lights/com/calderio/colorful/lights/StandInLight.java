@@ -68,6 +68,8 @@ public class StandInLight {
     public int statusType;
     public int laser, laserMode, laserSpeed;
     public int hour = -1, minute, second, weekDay;
+    /** Colour on each wire (0 R, 1 G, 2 B). */
+    public int[] pinSequence = {0, 1, 2};
     /** Timers, [0] off-timer, [1] on-timer: set, hour, minute, days (bit 0 Monday), countdown (1/10 s). */
     public boolean[] timerSet = new boolean[2];
     public int[] timerHour = new int[2], timerMinute = new int[2], timerDays = new int[2], timerCountdown = new int[2];
@@ -271,6 +273,9 @@ public class StandInLight {
                 minute = p2;
                 second = p3;
                 weekDay = p4;
+                break;
+            case 0x0C:
+                pinSequence = new int[]{p1, p2, p3};
                 break;
             case 0x0D:
                 timerSet[p1 & 1] = (p4 & 0x80) != 0;

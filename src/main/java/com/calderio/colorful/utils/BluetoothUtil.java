@@ -49,6 +49,8 @@ public class BluetoothUtil {
     private static final int CMD_LASER_SPEED = 0x0A;
     /** hour, minute, second, day of week (0 Sunday - 6) */
     private static final int CMD_TIME = 0x0B;
+    /** colour on wire 1, wire 2, wire 3 (0 R, 1 G, 2 B), 00 */
+    private static final int CMD_PIN_SEQUENCE = 0x0C;
     /** timer (01 on, 00 off), hour, minute, days (bit 0 Monday - bit 6 Sunday, none: every day) + 80 when set */
     private static final int CMD_TIMER = 0x0D;
     /** timer (01 on, 00 off), countdown in 1/10 s (Utils.getTimeStamp) in 3 bytes, high first */
@@ -214,6 +216,10 @@ public class BluetoothUtil {
 
     public void sendLaserSpeed(Context context, List<String> addresses, int speed, boolean resend) {
         send(addresses, frame(CMD_LASER_SPEED, speed, 0, 0, 0), resend);
+    }
+
+    public void sendPinSequence(Context context, List<String> addresses, int[] order, boolean resend) {
+        send(addresses, frame(CMD_PIN_SEQUENCE, order[0], order[1], order[2], 0), resend);
     }
 
     /**
