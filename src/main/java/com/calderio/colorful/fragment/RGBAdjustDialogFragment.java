@@ -59,9 +59,9 @@ public class RGBAdjustDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.string_rgb_adjust)
                 .setView(layout)
-                .setPositiveButton(R.string.ok, (dialog, which) ->
+                .setPositiveButton(R.string.string_confirm, (dialog, which) ->
                         onExitListener.onOK(value(inputs[0]), value(inputs[1]), value(inputs[2])))
-                .setNegativeButton(R.string.cancel, (dialog, which) -> onExitListener.onCancel())
+                .setNegativeButton(R.string.string_dialog_cancel, (dialog, which) -> onExitListener.onCancel())
                 .create();
     }
 
