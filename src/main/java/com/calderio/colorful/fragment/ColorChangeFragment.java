@@ -173,7 +173,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                sendColor(color, (int) degree, palette.getMode(), true);
+                sendColor(color, degree, palette.getMode(), true);
             }
         };
         // java.util.Timer runs the task on its own background thread, not the UI thread, so
@@ -188,7 +188,7 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
             return;
         }
         sendT = t;
-        sendColor(color, (int) degree, palette.getMode(), true);
+        sendColor(color, degree, palette.getMode(), true);
     }
 
     /**
