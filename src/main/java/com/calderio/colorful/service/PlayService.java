@@ -168,8 +168,6 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             visualizer = null;
         }
         mediaPlayer.release();
-        state = STATE_IDLE;
-        listener = null;
         super.onDestroy();
     }
 
