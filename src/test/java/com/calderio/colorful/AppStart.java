@@ -37,10 +37,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainScreen.phone(true);
         shadowOf(MainScreen.app).grantPermissions(Permissions.BLUETOOTH_MODE);
         shadowOf(MainScreen.app).grantPermissions(Permissions.MUSIC_MODE);
         StandInMedia.install(MainScreen.app);
+        MainScreen.phone(true);
         // a microphone that hears a tone swelling and fading, 100 ms a buffer
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int buffers;
@@ -68,6 +68,7 @@ public class AppStart {
                 R.id.id_ll_timing, R.id.id_ll_l_music};
         String[] names = {"1-colour", "2-mode", "3-music", "4-microphone", "5-timing", "6-online-music"};
         for (int i = 0; i < tabs.length; i++) {
+            Thread.sleep(250); // MainActivity drops a tab tap that comes within 200 ms of the last
             main.findViewById(tabs[i]).performClick();
             MainScreen.idle(500);
             if (tabs[i] == R.id.id_ll_streaming) {
@@ -79,6 +80,7 @@ public class AppStart {
         MainScreen.idle(1000);
         shot(main, "7-left-drawer");
         main.onBackPressed();
+        MainScreen.idle(1000);
         main.findViewById(R.id.id_iv_setting).performClick();
         MainScreen.idle(1000);
         shot(main, "8-right-drawer");
