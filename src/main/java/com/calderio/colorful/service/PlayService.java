@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calderio.colorful.R;
+import com.calderio.colorful.activity.MainActivity;
 import com.calderio.colorful.beans.Music;
 import com.calderio.colorful.constants.PlayModeEnum;
 import com.calderio.colorful.constants.Permissions;
@@ -183,7 +184,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         }
         // Tapped, the notification brings MainActivity back on the music tab (mode 2).
         Intent intent = new Intent("wl.action.music.MUSIC_SERVICE_NOTIFICATION_CHANGE_MODE");
-        intent.setClassName(this, "com.calderio.colorful.activity.MainActivity");
+        intent.setClass(this, MainActivity.class);
         intent.putExtra("wl.extra.music.service.notification.change.mode", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
