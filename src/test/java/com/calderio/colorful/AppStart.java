@@ -77,12 +77,12 @@ public class AppStart {
             shot(main, names[i]);
         }
         main.findViewById(R.id.id_iv_light_manage).performClick();
-        MainScreen.idle(1000);
+        MainScreen.slide(main);
         shot(main, "7-left-drawer");
         main.onBackPressed();
-        MainScreen.idle(1000);
+        MainScreen.slide(main);
         main.findViewById(R.id.id_iv_setting).performClick();
-        MainScreen.idle(1000);
+        MainScreen.slide(main);
         shot(main, "8-right-drawer");
 
         for (StandInLight light : new StandInLight[]{common, broadcast}) {

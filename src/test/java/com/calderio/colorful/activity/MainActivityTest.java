@@ -13,8 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -349,22 +347,16 @@ public class MainActivityTest {
     }
 
     /** Ends a drawer's slide: Robolectric draws nothing by itself, and drawing moves DrawerLayout. */
-    private void slide() {
-        MainScreen.idle(1000);
-        main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        MainScreen.idle(100);
-    }
-
     @Test
     public void backClosesAnOpenDrawerElseMovesTheTaskBackAndALocaleChangeFinishes() throws Exception {
         start(true, true);
         DrawerLayout drawers = main.findViewById(R.id.id_dl_main);
         View right = main.findViewById(R.id.slide_right);
         main.findViewById(R.id.id_iv_setting).performClick();
-        slide();
+        MainScreen.slide(main);
         assertTrue(drawers.isDrawerOpen(right));
         main.onBackPressed();
-        slide();
+        MainScreen.slide(main);
         assertFalse(drawers.isDrawerOpen(right));
         assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();

@@ -2,10 +2,13 @@ package com.calderio.colorful.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -50,6 +53,13 @@ public final class MainScreen {
         idle(1000);
         Intent main = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** Lets a drawer finish sliding: Robolectric never draws, and a drawer settles when drawn. */
+    public static void slide(Activity activity) {
+        idle(1000);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        idle(100);
     }
 
     public static void idle(long millis) {
