@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -306,6 +309,23 @@ public class MainActivityTest {
 
         restart();
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_ll_toast).getVisibility());
+    }
+
+    @Test
+    public void grantedBluetoothPermissionWithLocationOffOpensTheLocationSettings() throws Exception {
+        MainScreen.phone(true);
+        shadowOf((LocationManager) MainScreen.app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        restart();
+        MainScreen.waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(MainScreen.app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(main).getNextStartedActivity(); // the system's permission request
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        MainScreen.idle(0);
+        assertEquals(View.GONE, main.findViewById(R.id.id_ll_toast).getVisibility());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
