@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.calderio.colorful.data.CommonControl;
 import com.calderio.colorful.service.BluetoothLEService;
 import com.calderio.colorful.service.PlayService;
@@ -30,15 +32,23 @@ import java.util.function.BooleanSupplier;
 public final class MainScreen {
     public static final Application app = RuntimeEnvironment.getApplication();
 
-    /** Bluetooth on or off, location on, the services bindable, the device lists empty. */
+    /**
+     * Bluetooth on or off, location on, the services bindable, the device lists empty, and no
+     * receivers left from an earlier test (the local broadcasts are an app-wide singleton).
+     */
     public static void phone(boolean bluetoothOn) throws Exception {
-        Field instance = CommonControl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        reset(CommonControl.class, "instance");
+        reset(LocalBroadcastManager.class, "mInstance");
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(bluetoothOn);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         bindable("wl.action.service.BluetoothLEService", Robolectric.buildService(BluetoothLEService.class).create().get());
         bindable("wl.action.service.PlayService", Robolectric.buildService(PlayService.class).create().get());
+    }
+
+    private static void reset(Class<?> singleton, String field) throws Exception {
+        Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void bindable(String action, Service created) {
