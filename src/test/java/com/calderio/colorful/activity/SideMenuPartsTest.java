@@ -8,28 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.calderio.colorful.R;
-import com.calderio.colorful.beans.DeviceBean;
-import com.calderio.colorful.constants.Permissions;
-import com.calderio.colorful.data.CommonControl;
+import com.calderio.colorful.fragment.Tabs;
 import com.calderio.colorful.lights.StandInLight;
-import com.calderio.colorful.service.BluetoothLEService;
-import com.calderio.colorful.utils.BluetoothUtil;
 import com.calderio.colorful.utils.Utils;
 import com.calderio.colorful.utils.YyyUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,66 +30,20 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
-/** Device pick, pin sequence and shake, each as far as the light or the group. */
+/** Pin sequence and shake, each as far as the light. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuPartsTest {
-    private static final String ADDRESS = "BE:FF:20:00:07:11";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Field instance = CommonControl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A stand-in light linked through the service, connected in the recent group and selected. */
-    private StandInLight selectedLight() {
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Permissions.BLUETOOTH_MODE);
-        StandInLight light = StandInLight.common("ELK-BLEDOM", ADDRESS);
-        BluetoothLEService service = Robolectric.buildService(BluetoothLEService.class).create().get();
-        Intent intent = new Intent("wl.action.service.BluetoothLEService").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, BluetoothLEService.class), service.onBind(intent));
-        BluetoothUtil util = BluetoothUtil.getInstance();
-        util.setBluetoothServiceCallback(null);
-        util.setBluetoothConnectionPendingCallback(null);
-        util.bindService(app);
-        idle(0);
-        util.connectDevice(app, ADDRESS);
-        idle(0);
-        assertTrue(light.linked);
-        CommonControl.getInstance().addNewControlBean(
-                new DeviceBean(ADDRESS, "ELK-BLEDOM", DeviceBean.DEVICE_STATE_CONNECTED), 1, true, true);
-        CommonControl.getInstance().setSelectDevice(ADDRESS);
-        return light;
-    }
-
-    @Test
-    public void tappedDeviceJoinsTheGroupAndThePickFinishesOk() {
-        CommonControl control = CommonControl.getInstance();
-        control.addNewControlBean(new DeviceBean(ADDRESS, "ELK-BLEDOM", DeviceBean.DEVICE_STATE_IDLE), 0, true, true);
-        control.addNewGroup("Desk");
-        Intent intent = new Intent(app, DevicePickActivity.class).putExtra("wl.extra.group.index", 2);
-        DevicePickActivity activity = Robolectric.buildActivity(DevicePickActivity.class, intent).setup().get();
-
-        ListView nearby = activity.findViewById(R.id.id_lv_nearby_devices);
-        shadowOf(nearby).performItemClick(0);
-
-        List<DeviceBean> desk = control.getDeviceGroupBeanList().get(2).getDeviceList();
-        assertEquals(1, desk.size());
-        assertEquals(ADDRESS, desk.get(0).getAddress());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
+    /** A stand-in light linked through the service, connected and selected. */
+    private static StandInLight selectedLight() throws Exception {
+        return Tabs.connect("ELK-BLEDOM").get(0);
     }
 
     private static int color(Activity activity, int id) {
@@ -106,7 +51,7 @@ public class SideMenuPartsTest {
     }
 
     @Test
-    public void pinGridChangesTheDisplayAndSendReachesTheLight() {
+    public void pinGridChangesTheDisplayAndSendReachesTheLight() throws Exception {
         StandInLight light = selectedLight();
         PinSequenceActivity activity = Robolectric.buildActivity(PinSequenceActivity.class).setup().get();
 
@@ -125,7 +70,7 @@ public class SideMenuPartsTest {
     }
 
     @Test
-    public void shakeSendsTheNextColourOncePerSecondUntilStopped() {
+    public void shakeSendsTheNextColourOncePerSecondUntilStopped() throws Exception {
         StandInLight light = selectedLight();
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensorManager);

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test support for the tabs: stand-in lights linked through the app's service, a hosted tab. */
-final class Tabs {
+public final class Tabs {
 
     /** Fresh app state, the service bound as MainActivity binds it, each light linked and in nearby. */
-    static List<StandInLight> connect(String... names) throws Exception {
+    public static List<StandInLight> connect(String... names) throws Exception {
         for (Class<?> c : new Class<?>[]{CommonControl.class, RGBWControl.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
