@@ -51,7 +51,8 @@ public final class MainScreen {
         instance.set(null, null);
     }
 
-    private static void bindable(String action, Service created) {
+    /** Robolectric binds the action's intent to the given, already created service. */
+    public static void bindable(String action, Service created) {
         Intent intent = new Intent(action).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, created.getClass()), created.onBind(intent));

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calderio.colorful.activity.MainScreen;
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.DeviceBean;
 import com.calderio.colorful.constants.Permissions;
@@ -76,7 +75,7 @@ public class MusicTabsTest {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Permissions.BLUETOOTH_MODE);
         light = StandInLight.common("ELK-BLEDOM", ADDRESS);
-        bindable("wl.action.service.BluetoothLEService",
+        MainScreen.bindable("wl.action.service.BluetoothLEService",
                 Robolectric.buildService(BluetoothLEService.class).create().get());
         BluetoothUtil.getInstance().bindService(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,13 +84,6 @@ public class MusicTabsTest {
         CommonControl.getInstance().addNewControlBean(
                 new DeviceBean(ADDRESS, "ELK-BLEDOM", DeviceBean.DEVICE_STATE_CONNECTED), 1, true, true);
         CommonControl.getInstance().setSelectDevice(ADDRESS);
-    }
-
-    /** Robolectric binds the action's intent to the given, already created service. */
-    private void bindable(String action, Service created) {
-        Intent intent = new Intent(action).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, created.getClass()), created.onBind(intent));
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -125,7 +117,7 @@ public class MusicTabsTest {
         StandInMedia.install(app);
         ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
         service = Robolectric.buildService(PlayService.class).create().get();
-        bindable("wl.action.service.PlayService", service);
+        MainScreen.bindable("wl.action.service.PlayService", service);
         MusicFragment fragment = (MusicFragment) show(new MusicFragment());
         waitFor(() -> !service.isMusicListLoading());
         return fragment;

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calderio.colorful.activity.MainScreen;
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.DeviceBean;
 import com.calderio.colorful.constants.Permissions;
@@ -47,10 +46,8 @@ public final class Tabs {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Permissions.BLUETOOTH_MODE);
-        BluetoothLEService service = Robolectric.buildService(BluetoothLEService.class).create().get();
-        Intent intent = new Intent("wl.action.service.BluetoothLEService").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, BluetoothLEService.class), service.onBind(intent));
+        MainScreen.bindable("wl.action.service.BluetoothLEService",
+                Robolectric.buildService(BluetoothLEService.class).create().get());
         BluetoothUtil util = BluetoothUtil.getInstance();
         util.setBluetoothServiceCallback(null);
         util.setBluetoothConnectionPendingCallback(null);

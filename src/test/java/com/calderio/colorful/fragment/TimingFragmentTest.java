@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calderio.colorful.activity.MainScreen;
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.DeviceBean;
 import com.calderio.colorful.constants.Permissions;
@@ -41,10 +40,8 @@ public class TimingFragmentTest {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Permissions.BLUETOOTH_MODE);
         StandInLight light = StandInLight.common("ELK-BLEDOM", ADDRESS);
-        BluetoothLEService service = Robolectric.buildService(BluetoothLEService.class).create().get();
-        Intent intent = new Intent("wl.action.service.BluetoothLEService").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, BluetoothLEService.class), service.onBind(intent));
+        MainScreen.bindable("wl.action.service.BluetoothLEService",
+                Robolectric.buildService(BluetoothLEService.class).create().get());
         BluetoothUtil.getInstance().bindService(app);
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothUtil.getInstance().connectDevice(app, ADDRESS);

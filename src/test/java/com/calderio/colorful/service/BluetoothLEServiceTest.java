@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +19,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calderio.colorful.activity.MainScreen;
 import com.calderio.colorful.beans.DeviceBean;
 import com.calderio.colorful.callback.BluetoothCallback;
 import com.calderio.colorful.callback.BluetoothConnectionPendingCallback;
@@ -74,10 +74,8 @@ public class BluetoothLEServiceTest {
 
     /** Binds the service as MainActivity does; Robolectric binds to the instance given here. */
     private void bind() {
-        BluetoothLEService service = Robolectric.buildService(BluetoothLEService.class).create().get();
-        Intent intent = new Intent("wl.action.service.BluetoothLEService").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, BluetoothLEService.class), service.onBind(intent));
+        MainScreen.bindable("wl.action.service.BluetoothLEService",
+                Robolectric.buildService(BluetoothLEService.class).create().get());
         util.setBluetoothServiceCallback(recorder);
         util.setBluetoothConnectionPendingCallback(recorder);
         util.bindService(app);
