@@ -944,18 +944,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                     }
                 }
                 handler.post {
-                    if (grantedPermissions.size != 0) {
+                    if (permissionsAsked.size != 0) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             PermissionReq.openSettingActivity(
-                                this, grantedPermissions.toTypedArray<String>())
+                                this, permissionsAsked.toTypedArray<String>())
                         } else {
-                            if (grantedPermissions.contains("android.permission.RECORD_AUDIO") && grantedPermissions.contains("android.permission.READ_MEDIA_AUDIO")) {
+                            if (permissionsAsked.contains("android.permission.RECORD_AUDIO") && permissionsAsked.contains("android.permission.READ_MEDIA_AUDIO")) {
                                 ToastUtil.showToast(this, R.string.no_audio_music_permission)
                             } else {
-                                if (grantedPermissions.contains("android.permission.RECORD_AUDIO")) {
+                                if (permissionsAsked.contains("android.permission.RECORD_AUDIO")) {
                                     ToastUtil.showToast(this, R.string.no_audio_permission)
                                 }
-                                if (grantedPermissions.contains("android.permission.READ_MEDIA_AUDIO")) {
+                                if (permissionsAsked.contains("android.permission.READ_MEDIA_AUDIO")) {
                                     ToastUtil.showToast(this, R.string.no_audio_permission)
                                 }
                             }
@@ -1314,13 +1314,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 return
             }
 
-            // Unlike the other tabs, this one neither checks nor updates currentMode, and it saves
-            // no mode. switchToMode and onRestart therefore never restore it.
+            // Unlike the other tabs, this one does not check currentMode and saves no mode. It sets
+            // currentMode to 5 so the previous tab can be reopened; switchToMode and onRestart
+            // never restore it.
             R.id.id_ll_l_music -> {
                 binding.activityBottom.idIvLMusic.setImageResource(R.drawable.ic_l_music_n)
                 binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_l_music_n)
                 binding.activityBottom.idTvLMusic.setTextColor(currentModeColor)
                 initFragment(5)
+                currentMode = 5
                 return
             }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -35,8 +36,10 @@ import com.calderio.colorful.beans.DeviceBean;
 import com.calderio.colorful.beans.DeviceGroupBean;
 import com.calderio.colorful.constants.Permissions;
 import com.calderio.colorful.data.CommonControl;
+import com.calderio.colorful.fragment.ColorChangeFragment;
 import com.calderio.colorful.fragment.ModeFragment;
 import com.calderio.colorful.fragment.MusicFragment;
+import com.calderio.colorful.fragment.OnlineMusicFragment;
 import com.calderio.colorful.lights.StandInLight;
 import com.calderio.colorful.utils.PermissionsBroadcastUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** MainActivity as the app joins it: connecting, groups, right drawer, permissions, tabs and keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,11 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         // stops each one's timer thread and unbinds it from the shared BluetoothUtil
         for (ActivityController<MainActivity> c : started) {
             c.pause().stop().destroy();
@@ -338,6 +345,35 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Each music permission is asked in turn; the screen's answers go back as the system's do. */
+    @Test
+    public void musicPermissionsDeniedForGoodNameWhatIsMissingAndGrantedSayNothing() throws Exception {
+        start(true, true);
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            ShadowToast.reset();
+            PermissionsBroadcastUtils.sendRequestPermissionBroadcast(main, Permissions.MUSIC_MODE);
+            for (String permission : Permissions.MUSIC_MODE) {
+                MainScreen.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+                Intent screen = shadowOf(main).getNextStartedActivity();
+                String[] asked = screen.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                assertEquals(permission, asked[0]);
+                if (answer == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(MainScreen.app).grantPermissions(permission);
+                }
+                shadowOf(main).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+            }
+            Thread.sleep(200); // the asking thread posts its verdict once the last answer is in
+            MainScreen.idle(500);
+            if (answer == PackageManager.PERMISSION_DENIED) {
+                assertEquals(main.getString(R.string.no_audio_music_permission), ShadowToast.getTextOfLatestToast());
+            } else {
+                assertEquals(0, ShadowToast.shownToastCount());
+            }
+        }
+    }
+
     // ---- tab memory and keys ----
 
     private Fragment shownTab() {
@@ -364,6 +400,20 @@ public class MainActivityTest {
                 .putExtra("wl.extra.music.service.notification.change.mode", 2));
         assertTrue(shownTab() instanceof MusicFragment);
         assertEquals(2, CurrentModeBean.getSavedMode(main));
+    }
+
+    @Test
+    public void chineseOnlineMusicTabLetsTheTabBeforeItOpenAgain() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        CurrentModeBean.saveFirstEnter(MainScreen.app, true);
+        start(true, true);
+        assertTrue(shownTab() instanceof ColorChangeFragment);
+        Thread.sleep(250); // past the tab debounce, which reads the real clock
+        main.findViewById(R.id.id_ll_l_music).performClick();
+        assertTrue(shownTab() instanceof OnlineMusicFragment);
+        Thread.sleep(250);
+        main.findViewById(R.id.id_ll_color_change).performClick();
+        assertTrue(shownTab() instanceof ColorChangeFragment);
     }
 
     /** Ends a drawer's slide: Robolectric draws nothing by itself, and drawing moves DrawerLayout. */
