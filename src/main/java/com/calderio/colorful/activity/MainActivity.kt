@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      * lost.
      */
     private fun clearScanList(): Boolean {
-        synchronized(scanList) {
+        synchronized(deviceGroupBeanList) {
             var isClear = false
             var i = 0
             while (i < scanList.size) {
@@ -913,7 +913,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             // blocks that thread until the callback for the current permission arrives, so the
             // next request starts only after the previous dialog ends. Results are handled on the
             // main thread through the handler.
-            Executors.newSingleThreadExecutor().execute {
+            val musicPermissionExecutor = Executors.newSingleThreadExecutor()
+            musicPermissionExecutor.execute {
                 val permissionsAsked = ArrayList<String>()
                 val grantedPermissions = ArrayList<String>()
                 for (permission in permissionList) {
@@ -963,6 +964,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                     }
                 }
             }
+            musicPermissionExecutor.shutdown()
         } else {
             XXPermissions.with(this).permission(*permissionList)
                 .interceptor(PermissionInterceptor()).request(object : OnPermissionCallback {
@@ -970,7 +972,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                         if (allGranted) {
                             // A granted Bluetooth scan permission hides the banner. The location
                             // services check then runs, and it opens the location settings when
-                            // they are off.
+                            // they are off; the granted result goes out only when they are on.
                             if (permissions.contains(Manifest.permission.BLUETOOTH_SCAN)) {
                                 binding.idLlToast.visibility = View.GONE
                                 if (checkHasLocation()) {
@@ -978,10 +980,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                                         this@MainActivity,
                                         true, permissionList)
                                 }
+                            } else {
+                                PermissionsBroadcastUtils.sendRequestPermissionResultBroadcast(
+                                    this@MainActivity,
+                                    true, permissionList)
                             }
-                            PermissionsBroadcastUtils.sendRequestPermissionResultBroadcast(
-                                this@MainActivity,
-                                true, permissionList)
                         }
                     }
 
@@ -1215,7 +1218,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         val macAddress = beanCurrent.address
         // A tap on a connected or read-pending device is a manual disconnect. manualDisconnectSet
         // keeps connect() from reconnecting it. A broadcast device has no link to close, so it is
-        // only marked DISCONNECTED, and it drops out of getBroadcastDeviceList.
+        // only marked DISCONNECTED, and it drops out of getBroadcastDeviceList. A common device's
+        // time restarts, so the periodic check gives its DISCONNECTING the full wait.
         if ((beanCurrent.state == DEVICE_STATE_CONNECTED ||
                     beanCurrent.state == DEVICE_STATE_READ_PENDING)
         ) {
@@ -1223,6 +1227,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             if (beanCurrent.deviceType == DEVICE_TYPE_ADVERTISE) {
                 changeAllStateInGroup(macAddress, DEVICE_STATE_DISCONNECTED, false)
             } else {
+                ListUtil.findInGroupBeanList(macAddress)?.forEach { it.time = 0 }
                 changeAllStateInGroup(macAddress, DEVICE_STATE_DISCONNECTING, false)
                 BluetoothUtil.getInstance().disconnectDevice(this, macAddress)
             }
@@ -1718,7 +1723,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      * the cycle had pending.
      */
     override fun onRefreshClick(groupIndex: Int): Boolean {
-        synchronized(scanList) {
+        synchronized(deviceGroupBeanList) {
             scanList.clear()
             groupManagerListAdapter!!.notifyDataSetChanged()
         }

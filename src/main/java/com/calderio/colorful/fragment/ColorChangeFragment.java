@@ -169,11 +169,13 @@ public class ColorChangeFragment extends Fragment implements RainbowPalette.OnCo
             timerTask.cancel();
             timer.purge();
         }
-        // Delayed send so the final color is delivered even when throttled below
+        // Delayed send so the final color is delivered even when throttled below, in the mode it
+        // was picked in
+        int mode = palette.getMode();
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                sendColor(color, degree, palette.getMode(), true);
+                sendColor(color, degree, mode, true);
             }
         };
         // java.util.Timer runs the task on its own background thread, not the UI thread, so

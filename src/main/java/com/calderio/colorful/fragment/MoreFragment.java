@@ -1,5 +1,6 @@
 package com.calderio.colorful.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,14 +35,19 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // Clicks on ids with no entry do nothing.
         Pair<String, String> action = btnActions.get(v.getId());
         if (action != null) {
-            // ACTION_SENDTO with a mailto URI limits the handlers to mail apps.
-            if (action.first != null) {
-                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + action.first)));
-            }
+            // ACTION_SENDTO with a mailto URI limits the handlers to mail apps. With no app to
+            // handle it, the tap does nothing.
+            try {
+                if (action.first != null) {
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + action.first)));
+                }
 
-            // If both parts were set, both activities would start, mail first.
-            if (action.second != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.second)));
+                // If both parts were set, both activities would start, mail first.
+                if (action.second != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.second)));
+                }
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }

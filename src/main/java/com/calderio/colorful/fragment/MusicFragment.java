@@ -359,6 +359,9 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (this.playService == null) {
+            return;
+        }
         PlayService playService = this.playService;
         Objects.requireNonNull(playService);
         // Tapping another row plays it. Tapping the current row restarts it only when it is

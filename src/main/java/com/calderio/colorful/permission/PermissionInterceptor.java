@@ -94,6 +94,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
         }
         // Rebuilt on each launch so texts from setTitle or setDesc apply to the next request.
         this.dialog = DialogUtils.INSTANCE.showPermissionHintDialog(title, desc);
+        mRequestFlag = true;
         // The hint appears only after 300 ms, and only if no grant or deny has cleared
         // mRequestFlag by then, so a fast result never flashes the dialog.
         HANDLER.postDelayed(() -> {

@@ -20,7 +20,9 @@ public final class PermissionsUtils$requestPermission$1 implements OnPermissionC
     final Ref.ObjectRef<CustomDialog> dialogRef;
 
     PermissionsUtils$requestPermission$1(Function0<Unit> onGranted, Ref.ObjectRef<CustomDialog> dialogRef, Function0<Unit> onDenied) {
+        this.onGranted = onGranted;
         this.dialogRef = dialogRef;
+        this.onDenied = onDenied;
     }
 
     @Override // com.hjq.permissions.OnPermissionCallback
@@ -29,7 +31,7 @@ public final class PermissionsUtils$requestPermission$1 implements OnPermissionC
         // The interface's default denial handling runs before the dialog is dismissed.
         OnPermissionCallback.super.onDenied(permissions, z);
         if (z) {
-            throw null;
+            this.onDenied.invoke();
         }
         // dialogRef is shared with the caller, so this reads the current holder value, which may
         // be null.
@@ -43,7 +45,7 @@ public final class PermissionsUtils$requestPermission$1 implements OnPermissionC
     public void onGranted(List<String> permissions, boolean z) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         if (z) {
-            throw null;
+            this.onGranted.invoke();
         }
         CustomDialog customDialog = this.dialogRef.element;
         if (customDialog != null) {

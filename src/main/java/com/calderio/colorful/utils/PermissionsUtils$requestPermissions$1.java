@@ -24,7 +24,9 @@ public final class PermissionsUtils$requestPermissions$1 implements OnPermission
     final SharedPreferences sharedPreferences;
 
     PermissionsUtils$requestPermissions$1(Function0<Unit> onGranted, Ref.ObjectRef<CustomDialog> dialogRef, Function0<Unit> onDenied, SharedPreferences sharedPreferences, PermissionsUtils.Permission permission) {
+        this.onGranted = onGranted;
         this.dialogRef = dialogRef;
+        this.onDenied = onDenied;
         this.sharedPreferences = sharedPreferences;
         this.permission = permission;
     }
@@ -35,7 +37,7 @@ public final class PermissionsUtils$requestPermissions$1 implements OnPermission
         // The interface's default denial handling runs first.
         OnPermissionCallback.super.onDenied(permissions, z);
         if (z) {
-            throw null;
+            this.onDenied.invoke();
         }
         // This is null when requestPermissions skipped the hint dialog. Otherwise it is the dialog
         // shown before the request began.
@@ -49,7 +51,7 @@ public final class PermissionsUtils$requestPermissions$1 implements OnPermission
     public void onGranted(List<String> permissions, boolean z) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         if (z) {
-            throw null;
+            this.onGranted.invoke();
         }
         // The hint dialog closes once the request resolves, and is skipped when none was shown.
         CustomDialog customDialog = this.dialogRef.element;

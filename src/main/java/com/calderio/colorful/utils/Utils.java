@@ -248,7 +248,8 @@ public class Utils {
 
     /**
      * Scales by the target size on the shorter side. Returns null if createBitmap throws. For
-     * example, 400x200 to 100x100 gives scale 0.5 and x offset f = (400 - 200) / 2 = 100.
+     * example, 400x200 to 100x100 gives scale 0.5 and x offset f = (400 - 200) / 2 = 100, so the
+     * middle 200x200 is cut out and scaled.
      */
     public static Bitmap zoomBitmap(Bitmap bitmap, int i, int i2) {
         float f = 0.0f;
@@ -274,7 +275,7 @@ public class Utils {
         int i4 = (int) f3;
         Bitmap bitmap2 = null;
         try {
-            bitmap2 = Bitmap.createBitmap(bitmap, i3, i4, (int) (((float) width) - f), (int) (((float) height) - f3), matrix, true);
+            bitmap2 = Bitmap.createBitmap(bitmap, i3, i4, (int) (((float) width) - 2 * f), (int) (((float) height) - 2 * f3), matrix, true);
             return bitmap2;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.calderio.colorful.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackLinksTest {
@@ -43,5 +45,10 @@ public class FeedbackLinksTest {
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://twitter.com/examplebrand", web.getDataString());
+
+        // no mail app: the tap is let go and the page stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        host.findViewById(R.id.id_iv_amazon).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

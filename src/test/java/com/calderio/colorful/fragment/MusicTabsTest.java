@@ -140,6 +140,12 @@ public class MusicTabsTest {
         MusicFragment fragment = showMusic();
         ListView list = view(fragment, R.id.id_lv_music_list);
         assertEquals(3, list.getAdapter().getCount());
+        // back on the tab, a row tapped before the service is bound again is let go
+        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitNow();
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlaying());
         list.performItemClick(null, 1, 1);
         waitFor(() -> service.isPlaying());
         assertEquals(1, service.getPlayingPosition());
