@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calderio.colorful.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +39,10 @@ public class UtilsTest {
     @Test
     public void permissionRequestsTellTheCallerGrantedOrDeniedForGood() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
         List<String> outcomes = new ArrayList<>();
         for (boolean single : new boolean[]{true, false}) {
             for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO}) {
-                boolean granted = permission.equals(Manifest.permission.ACCESS_FINE_LOCATION);
-                if (granted) {
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission, Manifest.permission.BLUETOOTH_SCAN);
-                }
                 PermissionsUtils.Permission group = new PermissionsUtils.Permission(Collections.singletonList(permission), "title", "desc");
                 if (single) {
                     PermissionsUtils.INSTANCE.requestPermission(activity, group,
@@ -58,7 +52,7 @@ public class UtilsTest {
                             () -> outcome(outcomes, "granted"), () -> outcome(outcomes, "denied"));
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                if (!granted) {
+                if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
                     Intent screen = shadowOf(activity).getNextStartedActivity();
                     String[] asked = screen.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                     int[] denied = new int[asked.length];
