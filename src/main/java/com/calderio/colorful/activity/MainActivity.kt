@@ -70,8 +70,8 @@ import com.calderio.colorful.utils.LanguageUtil
 import com.calderio.colorful.utils.ListUtil
 import com.calderio.colorful.utils.LocationUtil
 import com.calderio.colorful.utils.PermissionsBroadcastUtils
+import com.calderio.colorful.utils.ShakeUtil
 import com.calderio.colorful.utils.ToastUtil
-import com.calderio.colorful.utils.YyyUtil
 import com.calderio.colorful.views.SwitchButton
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
@@ -1832,9 +1832,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     override fun onSwitchChange(v: View, isChecked: Boolean) {
         if (v.id == R.id.id_sb_yyy) {
             if (isChecked) {
-                YyyUtil.getInstance().startYyy()
+                ShakeUtil.getInstance().startShake()
             } else {
-                YyyUtil.getInstance().stopYyy()
+                ShakeUtil.getInstance().stopShake()
             }
         } else {
             // Turning auto-connect on forgets manual disconnects and queued manual taps, so every

@@ -18,8 +18,8 @@ import android.os.Looper;
 import com.calderio.colorful.R;
 import com.calderio.colorful.fragment.Tabs;
 import com.calderio.colorful.lights.StandInLight;
+import com.calderio.colorful.utils.ShakeUtil;
 import com.calderio.colorful.utils.Utils;
-import com.calderio.colorful.utils.YyyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +76,9 @@ public class SideMenuPartsTest {
         ShadowSensorManager shadow = shadowOf(sensorManager);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadow.addSensor(accelerometer);
-        YyyUtil yyy = YyyUtil.getInstance();
-        yyy.startYyy();
-        assertTrue(shadow.hasListener(yyy, accelerometer));
+        ShakeUtil shake = ShakeUtil.getInstance();
+        shake.startShake();
+        assertTrue(shadow.hasListener(shake, accelerometer));
         idle(1000);
 
         // gravity alone is no shake
@@ -96,8 +96,8 @@ public class SideMenuPartsTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, -21, 9.8f}).build());
         assertEquals(2, light.frames);
 
-        yyy.stopYyy();
-        assertFalse(shadow.hasListener(yyy));
+        shake.stopShake();
+        assertFalse(shadow.hasListener(shake));
     }
 
     private static int indexOf(int color) {

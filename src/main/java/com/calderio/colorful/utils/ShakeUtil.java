@@ -14,7 +14,7 @@ import com.calderio.colorful.data.CommonControl;
  * Shake the phone: while started, each shake sends the next colour of Utils.getMusicSingleColor to
  * the selected devices.
  */
-public class YyyUtil implements SensorEventListener {
+public class ShakeUtil implements SensorEventListener {
     /**
      * Acceleration (m/s^2) on one axis that counts as a shake; gravity alone is 9.8.
      */
@@ -25,24 +25,24 @@ public class YyyUtil implements SensorEventListener {
      */
     private static final long SHAKE_INTERVAL = 1000;
 
-    private static final YyyUtil INSTANCE = new YyyUtil();
+    private static final ShakeUtil INSTANCE = new ShakeUtil();
 
     private long lastShakeTime;
 
-    private YyyUtil() {
+    private ShakeUtil() {
     }
 
-    public static YyyUtil getInstance() {
+    public static ShakeUtil getInstance() {
         return INSTANCE;
     }
 
-    public void startYyy() {
+    public void startShake() {
         SensorManager sensorManager = getSensorManager();
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
     }
 
-    public void stopYyy() {
+    public void stopShake() {
         getSensorManager().unregisterListener(this);
     }
 
