@@ -132,8 +132,7 @@ public final class FeedbackActivity extends BaseActivity implements View.OnClick
             binding.idIvVideoAdd.setLayoutParams(params);
 
             ViewGroup.LayoutParams params_layout = llPicture.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params_layout.width = -1;
+            params_layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params_layout.height = 40;
 
             llPicture.setLayoutParams(params_layout);
@@ -149,7 +148,7 @@ public final class FeedbackActivity extends BaseActivity implements View.OnClick
             binding.idIvVideoAdd.setLayoutParams(params);
 
             ViewGroup.LayoutParams params_layout = llPicture.getLayoutParams();
-            params_layout.width = -1;
+            params_layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params_layout.height = 250;
 
             llPicture.setLayoutParams(params_layout);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.calderio.colorful.BuildConfig;
 import com.calderio.colorful.R;
 import com.calderio.colorful.adapter.GuidePageAdapter;
 
@@ -28,9 +29,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     private ImageView[] ivPointArray;
 
     /**
-     * The two literals differ, so the count is always 9.
+     * The winunite flavor has 8 guide pages, every other flavor 9.
      */
-    private static final int GUIDE_IMAGE_COUNT = TextUtils.equals("smartledNew", "winunite") ? 8 : 9;
+    private static final int GUIDE_IMAGE_COUNT = TextUtils.equals(BuildConfig.FLAVOR, "winunite") ? 8 : 9;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         setContentView(R.layout.activity_guide);
         initViewPager();
         initPoint();
-        ivBack = (ImageView) findViewById(R.id.id_iv_back);
+        ivBack = findViewById(R.id.id_iv_back);
         ivBack.setOnClickListener(this);
     }
 

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.calderio.colorful.BuildConfig;
 import com.calderio.colorful.R;
 import com.calderio.colorful.beans.CurrentModeBean;
 import com.calderio.colorful.utils.LanguageUtil;
@@ -115,7 +116,7 @@ public class LaunchActivity extends AppCompatActivity {
     private void jumpWeb() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String url = Utils.getPrivacyPolicyUrl("smartledNew");
+        String url = Utils.getPrivacyPolicyUrl(BuildConfig.FLAVOR);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         startActivity(intent);

@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -36,6 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts
 
+import com.calderio.colorful.BuildConfig
 import com.calderio.colorful.R
 import com.calderio.colorful.adapter.GroupManagerListAdapter
 import com.calderio.colorful.beans.CurrentModeBean
@@ -651,7 +653,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 tm.show(fmColorChange!!)
             } else {
                 fmColorChange = ColorChangeFragment()
-                tm.add(R.id.id_fl_container, fmColorChange as ColorChangeFragment)
+                tm.add(R.id.id_fl_container, fmColorChange!!)
             }
 
             1 -> if (fmMode != null) {
@@ -678,7 +680,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             4 -> if (fmTiming != null) {
                 tm.show(fmTiming!!)
             } else {
-                fmTiming = if(TextUtils.equals("smartledNew", "channelC")) {
+                fmTiming = if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) {
                     MoreFragment()
                 } else TimingFragment()
                 tm.add(R.id.id_fl_container, fmTiming!!)
@@ -701,7 +703,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             binding.activityBottom.idLlLMusic.visibility = View.GONE
         }
 
-        binding.activityBottom.idLlMusic.visibility = if (TextUtils.equals("smartledNew", "astronautLamp")) View.GONE else View.VISIBLE
+        binding.activityBottom.idLlMusic.visibility = if (TextUtils.equals(BuildConfig.FLAVOR, "astronautLamp")) View.GONE else View.VISIBLE
 
         binding.idTvOpen.setText(R.string.string_turn_on)
         binding.idTvPermission.setText(R.string.string_open_permissions)
@@ -709,7 +711,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         // permissions by hand.
         binding.idTvOpen.setOnClickListener {
             val localIntent = Intent()
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             localIntent.setData(
                 Uri.fromParts("package", packageName, null)
@@ -731,13 +733,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             binding.slideRight.idSbAutoConnect.closeButton()
         }
 
-        if (goneChannels.contains("smartledNew")) {
+        if (goneChannels.contains(BuildConfig.FLAVOR)) {
             binding.slideRight.idLlAutoConnect.visibility = View.GONE
             binding.slideRight.idLlPeeling.visibility = View.GONE
             binding.slideRight.idLlFeedback.visibility = View.GONE
         }
 
-        if ("smartledNew" == "channelD") {
+        if (BuildConfig.FLAVOR == "channelD") {
             binding.slideRight.idLlFeedback.visibility = View.GONE
         }
     }
@@ -747,7 +749,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      * of the two listed names.
      */
     private fun isIllegalDevice(deviceName: String, macAddress: String): Boolean {
-        if (TextUtils.equals("smartledNew", "channelA")) return false
+        if (TextUtils.equals(BuildConfig.FLAVOR, "channelA")) return false
         return (macAddress.contains("FF:FF")
                 && !deviceName.contains("ELK-HR-RGB") && !deviceName.contains("ELK-BLEDOM"))
     }
@@ -891,7 +893,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             CurrentModeBean.saveSkin(this, which)
         }
 
-        alertDialogBuilder!!.setPositiveButton(getString(R.string.string_dialog_complete)) { _: DialogInterface?, _: Int ->
+        alertDialogBuilder.setPositiveButton(getString(R.string.string_dialog_complete)) { _: DialogInterface?, _: Int ->
             when (CurrentModeBean.getSkin(this)) {
                 0 -> binding.idLlCon.setBackgroundResource(R.drawable.ic_bg)
                 1 -> binding.idLlCon.setBackgroundResource(R.drawable.ic_bright)
@@ -950,13 +952,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                             PermissionReq.openSettingActivity(
                                 this, permissionsAsked.toTypedArray<String>())
                         } else {
-                            if (permissionsAsked.contains("android.permission.RECORD_AUDIO") && permissionsAsked.contains("android.permission.READ_MEDIA_AUDIO")) {
+                            if (permissionsAsked.contains(Manifest.permission.RECORD_AUDIO) && permissionsAsked.contains(Manifest.permission.READ_MEDIA_AUDIO)) {
                                 ToastUtil.showToast(this, R.string.no_audio_music_permission)
                             } else {
-                                if (permissionsAsked.contains("android.permission.RECORD_AUDIO")) {
+                                if (permissionsAsked.contains(Manifest.permission.RECORD_AUDIO)) {
                                     ToastUtil.showToast(this, R.string.no_audio_permission)
                                 }
-                                if (permissionsAsked.contains("android.permission.READ_MEDIA_AUDIO")) {
+                                if (permissionsAsked.contains(Manifest.permission.READ_MEDIA_AUDIO)) {
                                     ToastUtil.showToast(this, R.string.no_audio_permission)
                                 }
                             }
@@ -996,17 +998,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                                 PermissionReq.openSettingActivity(
                                     this@MainActivity, permissions.toTypedArray())
                             } else {
-                                if (permissions.contains("android.permission.RECORD_AUDIO") && permissions.contains("android.permission.READ_MEDIA_AUDIO")) {
+                                if (permissions.contains(Manifest.permission.RECORD_AUDIO) && permissions.contains(Manifest.permission.READ_MEDIA_AUDIO)) {
                                     ToastUtil.showToast(
                                         this@MainActivity,
                                         R.string.no_audio_music_permission)
                                 } else {
-                                    if (permissions.contains("android.permission.RECORD_AUDIO")) {
+                                    if (permissions.contains(Manifest.permission.RECORD_AUDIO)) {
                                         ToastUtil.showToast(
                                             this@MainActivity,
                                             R.string.no_audio_permission)
                                     }
-                                    if (permissions.contains("android.permission.READ_MEDIA_AUDIO")) {
+                                    if (permissions.contains(Manifest.permission.READ_MEDIA_AUDIO)) {
                                         ToastUtil.showToast(
                                             this@MainActivity,
                                             R.string.no_audio_permission)
@@ -1294,7 +1296,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 if (currentMode != 0) {
                     resetButtons()
                     binding.activityBottom.idIvColorChange.setImageResource(R.drawable.ic_adjust_n)
-                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_adjust_n)
+                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_adjust_n)
                     binding.activityBottom.idTvColorChange.setTextColor(currentModeColor)
                     initFragment(0)
                     currentMode = 0
@@ -1305,7 +1307,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
 
             R.id.id_ll_feedback -> {
                 val feedbackActivity =
-                    if (("smartledNew" == "smartledNew" || "smartledNew" == "smartledHuawei")) {
+                    if ((BuildConfig.FLAVOR == "smartledNew" || BuildConfig.FLAVOR == "smartledHuawei")) {
                         Intent(this, FeedbackEmailActivity::class.java)
                     } else {
                         Intent(this, FeedbackActivity::class.java)
@@ -1324,7 +1326,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             // never restore it.
             R.id.id_ll_l_music -> {
                 binding.activityBottom.idIvLMusic.setImageResource(R.drawable.ic_l_music_n)
-                binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_l_music_n)
+                binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_l_music_n)
                 binding.activityBottom.idTvLMusic.setTextColor(currentModeColor)
                 initFragment(5)
                 currentMode = 5
@@ -1335,7 +1337,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 if (currentMode != 1) {
                     resetButtons()
                     binding.activityBottom.idIvMode.setImageResource(R.drawable.ic_mod_n)
-                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_mod_n)
+                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_mod_n)
                     binding.activityBottom.idTvMode.setTextColor(currentModeColor)
                     initFragment(1)
                     currentMode = 1
@@ -1347,7 +1349,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             R.id.id_ll_music -> {
                 if (currentMode != 2) {
                     binding.activityBottom.idIvMusic.setImageResource(R.drawable.ic_music_n)
-                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_music_n)
+                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_music_n)
                     binding.activityBottom.idTvMusic.setTextColor(currentModeColor)
                     initFragment(2)
                     currentMode = 2
@@ -1369,7 +1371,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             R.id.id_ll_streaming -> {
                 if (currentMode != 3) {
                     binding.activityBottom.idIvStreaming.setImageResource(R.drawable.ic_recording_n)
-                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_recording_n)
+                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_recording_n)
                     binding.activityBottom.idTvStreaming.setTextColor(currentModeColor)
                     initFragment(3)
                     currentMode = 3
@@ -1382,7 +1384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 if (currentMode != 4) {
                     resetButtons()
                     binding.activityBottom.idIvTiming.setImageResource(R.drawable.ic_timing_n)
-                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals("smartledNew", "channelC")) R.drawable.ic_winunite else R.drawable.ic_timing_n)
+                    binding.activityTop.idIvCurrentMode.setImageResource(if(TextUtils.equals(BuildConfig.FLAVOR, "channelC")) R.drawable.ic_winunite else R.drawable.ic_timing_n)
                     binding.activityBottom.idTvTiming.setTextColor(currentModeColor)
                     initFragment(4)
                     currentMode = 4
@@ -1426,7 +1428,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     override fun onConnectionStateChange(name: String, address: String, state: Int) {
         synchronized(deviceGroupBeanList) {
             Log.d(
-                "MainActivity",
+                TAG,
                 ("onConnectionStateChange, state = $state, scanList = ${scanList.size}, connectList = ${recentList.size}")
             )
 

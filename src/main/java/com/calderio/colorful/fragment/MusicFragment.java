@@ -279,7 +279,7 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
         initView();
         Intent intent = new Intent(getActivity(), PlayService.class);
         intent.setPackage(requireActivity().getPackageName());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requireActivity().startForegroundService(intent);
         } else {
             requireActivity().startService(intent);

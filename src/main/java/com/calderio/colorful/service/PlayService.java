@@ -178,7 +178,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     private void startForegroundNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.music_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }
@@ -197,7 +197,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
                 .setContentIntent(pendingIntent)
                 .setOngoing(true)
                 .build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
             startForeground(NOTIFICATION_ID, notification);

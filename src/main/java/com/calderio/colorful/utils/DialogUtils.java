@@ -41,10 +41,10 @@ public final class DialogUtils {
                 Intrinsics.checkNotNullParameter(view, "v");
                 // Both views come from dialog_permission_top_hint. They receive the text and desc
                 // passed to this call.
-                TextView textView = (TextView) view.findViewById(R.id.tv_con);
-                TextView textView2 = (TextView) view.findViewById(R.id.tv_con2);
+                TextView textView = view.findViewById(R.id.tv_con);
+                TextView descView = view.findViewById(R.id.tv_con2);
                 textView.setText(text);
-                textView2.setText(desc);
+                descView.setText(desc);
             }
         });
         customDialog.setAlign(CustomDialog.ALIGN.TOP);
