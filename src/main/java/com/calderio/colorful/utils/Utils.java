@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.calderio.colorful.SmartLedApplication;
@@ -23,7 +23,7 @@ public class Utils {
     /**
      * Seven opaque ARGB colours, handed out in this order by getMusicSingleColor.
      */
-    public static int[] musicColors = {-65536, -16711936, -16776961, -256, -65281, -16711681, -1};
+    public static int[] musicColors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA, Color.CYAN, Color.WHITE};
     private static final Map<String, String> channelUrlMap = new HashMap<>(16);
     private static int colorIndex = 0;
 
@@ -71,27 +71,23 @@ public class Utils {
      * the last colour.
      */
     public static int getMusicSingleColor() {
-        int i = colorIndex + 1;
-        colorIndex = i;
-        
-        int lenth = Utils.musicColors.length;
-        if (i >= lenth)
-        {
+        colorIndex++;
+        if (colorIndex >= musicColors.length) {
             colorIndex = 0;
         }
-        return Utils.musicColors[colorIndex];
+        return musicColors[colorIndex];
     }
 
     /**
      * Matches on a getAddress declared by the element's own class, not an inherited one. Elements
      * that throw are logged and skipped. A null list or no match returns null.
      */
-    public static <T> Object getObjectByAddress(List<T> list, String str) {
+    public static <T> Object getObjectByAddress(List<T> list, String address) {
         for (int i = 0; list != null && i < list.size(); i++) {
-            T t = list.get(i);
+            T item = list.get(i);
             try {
-                if (t.getClass().getDeclaredMethod("getAddress").invoke(t).equals(str)) {
-                    return t;
+                if (item.getClass().getDeclaredMethod("getAddress").invoke(item).equals(address)) {
+                    return item;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,90 +103,79 @@ public class Utils {
     /**
      * An unknown or null channel falls back to the same URL as "smartledNew".
      */
-    public static String getPrivacyPolicyUrl(String str) {
-        String str2 = channelUrlMap.get(str);
-        if (str2 == null) {
+    public static String getPrivacyPolicyUrl(String channel) {
+        String url = channelUrlMap.get(channel);
+        if (url == null) {
             return "http://www.vendor.example/download/channel1/PrivacyPolicy";
         }
-        return str2;
+        return url;
     }
 
     /**
-     * Time until the next hour:minute on day i3, as whole seconds times 10. i3 == 0 means daily.
-     * Otherwise it is compared with day-of-week 0 (Sunday) to 6, Sunday given as 7 since 0 means
-     * daily. For example, at 10:00 a daily
+     * Time until the next hour:minute on weekDay, as whole seconds times 10. weekDay == 0 means
+     * daily. Otherwise it is compared with day-of-week 0 (Sunday) to 6, Sunday given as 7 since 0
+     * means daily. For example, at 10:00 a daily
      * 09:30 target gives 1440 - 600 + 570 = 1410 minutes.
      */
-    public static int getTimeStamp(int i, int i2, int i3) {
-        int i4;
-        int i5;
-        int i6;
-        int i7;
-        Calendar instance = Calendar.getInstance();
-        // Calendar fields 11, 12 and 7 are HOUR_OF_DAY, MINUTE and DAY_OF_WEEK. DAY_OF_WEEK minus
-        // 1 gives 0 to 6.
-        int i8 = instance.get(11);
-        int i9 = instance.get(12);
-        int i10 = instance.get(7) - 1;
-        if (i3 == 0) {
-            int i11 = (i8 * 60) + i9;
-            int i12 = (i * 60) + i2;
-            if (i11 < i12) {
-                i7 = i12 - i11;
+    public static int getTimeStamp(int hour, int minute, int weekDay) {
+        int minutes;
+        Calendar now = Calendar.getInstance();
+        int nowHour = now.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = now.get(Calendar.MINUTE);
+        // DAY_OF_WEEK minus 1 gives 0 to 6.
+        int today = now.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekDay == 0) {
+            int nowMinutes = (nowHour * 60) + nowMinute;
+            int targetMinutes = (hour * 60) + minute;
+            if (nowMinutes < targetMinutes) {
+                minutes = targetMinutes - nowMinutes;
             } else {
                 // An equal time rolls to the next day, never zero.
-                i7 = (1440 - i11) + i12;
+                minutes = (1440 - nowMinutes) + targetMinutes;
             }
-        } else if (i10 == i3 % 7) {
-            int i13 = (i8 * 60) + i9;
-            int i14 = (i * 60) + i2;
-            if (i13 < i14) {
-                i7 = i14 - i13;
+        } else if (today == weekDay % 7) {
+            int nowMinutes = (nowHour * 60) + nowMinute;
+            int targetMinutes = (hour * 60) + minute;
+            if (nowMinutes < targetMinutes) {
+                minutes = targetMinutes - nowMinutes;
             } else {
                 // The day is the same but the time has passed or equals now, so the wait is a full
                 // week (10080 minutes).
-                i7 = (10080 - i13) + i14;
+                minutes = (10080 - nowMinutes) + targetMinutes;
             }
         } else {
-            int i15 = (i8 * 60) + i9;
-            int i16 = (i * 60) + i2;
-            if (i3 > i10) {
-                if (i15 < i16) {
-                    i5 = ((i3 - i10) * 24 * 60) + (i16 - i15);
+            int nowMinutes = (nowHour * 60) + nowMinute;
+            int targetMinutes = (hour * 60) + minute;
+            if (weekDay > today) {
+                if (nowMinutes < targetMinutes) {
+                    minutes = ((weekDay - today) * 24 * 60) + (targetMinutes - nowMinutes);
                 } else {
-                    i5 = (((i3 - i10) * 24 * 60) - i15) + i16;
+                    minutes = (((weekDay - today) * 24 * 60) - nowMinutes) + targetMinutes;
                 }
-                i7 = (i5 * 60) - ((int) (timeStamp() % 60));
-                return i7 * 10;
-            } else if (i15 < i16) {
+            } else if (nowMinutes < targetMinutes) {
                 // The target weekday is earlier in the week, so 7 days are added to wrap.
-                i7 = (((i3 + 7) - i10) * 24 * 60) + (i16 - i15);
+                minutes = (((weekDay + 7) - today) * 24 * 60) + (targetMinutes - nowMinutes);
             } else {
-                i4 = (((i3 + 7) - i10) * 24 * 60) - i15;
-                i6 = (i4 + i16) * 60;
-                i7 = i6 - ((int) (timeStamp() % 60));
-                return i7 * 10;
+                minutes = (((weekDay + 7) - today) * 24 * 60) - nowMinutes + targetMinutes;
             }
         }
-        i4 = i7 * 60;
-        i6 = i4;
         // Subtracts the seconds already elapsed in the current minute, so the count lands on the
         // exact minute.
-        i7 = i6 - ((int) (timeStamp() % 60));
-        return i7 * 10;
+        int seconds = (minutes * 60) - ((int) (timeStamp() % 60));
+        return seconds * 10;
     }
 
     public static boolean isSmallPhone() {
-        // 320 dpi is DENSITY_XHIGH; anything below counts as small.
-        return SmartLedApplication.getContextObject().getResources().getDisplayMetrics().densityDpi < 320;
+        // Anything below DENSITY_XHIGH counts as small.
+        return SmartLedApplication.getContextObject().getResources().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_XHIGH;
     }
 
-    public static int newColor(int i, int i2) {
-        float[] fArr = new float[3];
-        // Hue and saturation are kept and only the HSV value becomes i, whose range is 0 to 1.
-        Color.colorToHSV(i2, fArr);
-        fArr[2] = (float) i;
-        return Color.HSVToColor(fArr);
+    public static int newColor(int value, int color) {
+        float[] hsv = new float[3];
+        // Hue and saturation are kept and only the HSV value becomes value, whose range is 0 to 1.
+        Color.colorToHSV(color, hsv);
+        hsv[2] = value;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -200,7 +185,7 @@ public class Utils {
     private static long timeStamp() {
         Calendar instance = Calendar.getInstance();
         instance.setTimeZone(TimeZone.getTimeZone("UTC"));
-        instance.set(2001, 0, 1, 0, 0, 0);
+        instance.set(2001, Calendar.JANUARY, 1, 0, 0, 0);
         return (Calendar.getInstance().getTimeInMillis() - instance.getTimeInMillis()) / 1000;
     }
 
@@ -209,77 +194,72 @@ public class Utils {
      * gives a 100x100 output from source x 50 to 150.
      */
     public static Bitmap toRoundBitmap(Bitmap bitmap) {
-        float f;
-        float f2;
-        float f3;
-        float f4;
+        float radius;
+        float right;
+        float left;
+        float side;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (width <= height) {
-            f = (float) (width / 2);
-            f2 = (float) width;
-            f3 = 0.0f;
-            f4 = f2;
+            radius = width / 2;
+            right = width;
+            left = 0.0f;
+            side = right;
         } else {
-            f = (float) (height / 2);
-            f3 = (float) ((width - height) / 2);
-            f4 = (float) height;
-            f2 = ((float) width) - f3;
+            radius = height / 2;
+            left = (width - height) / 2;
+            side = height;
+            right = width - left;
             width = height;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
-        Rect rect = new Rect((int) f3, (int) 0.0f, (int) f2, (int) f4);
-        Rect rect2 = new Rect((int) 0.0f, (int) 0.0f, (int) f4, (int) f4);
-        new RectF(rect2);
+        Rect src = new Rect((int) left, 0, (int) right, (int) side);
+        Rect dst = new Rect(0, 0, (int) side, (int) side);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         // Only this colour's alpha matters, because SRC_IN keeps bitmap pixels where the circle
         // was drawn.
         paint.setColor(-12434878);
-        canvas.drawCircle(f, f, f, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
         // The circle must be drawn before this mode is set and the bitmap drawn, or nothing is
         // masked.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect2, paint);
-        return createBitmap;
+        canvas.drawBitmap(bitmap, src, dst, paint);
+        return output;
     }
 
     /**
      * Scales by the target size on the shorter side. Returns null if createBitmap throws. For
-     * example, 400x200 to 100x100 gives scale 0.5 and x offset f = (400 - 200) / 2 = 100, so the
+     * example, 400x200 to 100x100 gives scale 0.5 and x offset (400 - 200) / 2 = 100, so the
      * middle 200x200 is cut out and scaled.
      */
-    public static Bitmap zoomBitmap(Bitmap bitmap, int i, int i2) {
-        float f = 0.0f;
-        float f2;
-        float f3;
+    public static Bitmap zoomBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
+        float x = 0.0f;
+        float scale;
+        float y;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Log.i("TAG", "zoomBitmap---width:" + width + "---height:" + height);
         Matrix matrix = new Matrix();
         if (width > height) {
-            f2 = ((float) i2) / ((float) height);
-            f = (float) ((width - ((i * height) / i2)) / 2);
-            f3 = 0.0f;
+            scale = (float) targetHeight / height;
+            x = (width - ((targetWidth * height) / targetHeight)) / 2;
+            y = 0.0f;
         } else if (width < height) {
-            f2 = ((float) i) / ((float) width);
-            f3 = (float) ((height - ((i2 * width) / i)) / 2);
+            scale = (float) targetWidth / width;
+            y = (height - ((targetHeight * width) / targetWidth)) / 2;
         } else {
-            f2 = ((float) i) / ((float) width);
-            f3 = 0.0f;
+            scale = (float) targetWidth / width;
+            y = 0.0f;
         }
-        matrix.postScale(f2, f2);
-        int i3 = (int) f;
-        int i4 = (int) f3;
-        Bitmap bitmap2 = null;
+        matrix.postScale(scale, scale);
         try {
-            bitmap2 = Bitmap.createBitmap(bitmap, i3, i4, (int) (((float) width) - 2 * f), (int) (((float) height) - 2 * f3), matrix, true);
-            return bitmap2;
+            return Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) (width - 2 * x), (int) (height - 2 * y), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
-            return bitmap2;
+            return null;
         }
     }
     static {
