@@ -13,11 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,7 +44,7 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     private PlayService playService;
     private MusicListAdapter musicListAdapter;
 
-    private FragmentMusicBinding _binding;
+    private FragmentMusicBinding binding;
 
     private boolean isServiceBind;
     private boolean progressPressed;
@@ -64,14 +60,10 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     private FragmentMusicBinding getBinding() {
-        FragmentMusicBinding binding = _binding;
-        Objects.requireNonNull(binding);
-        return binding;
+        return Objects.requireNonNull(binding);
     }
 
     private int getPlayModeResId() {
-        PlayService playService = this.playService;
-        Objects.requireNonNull(playService);
         int resId;
         switch (playService.getMode()) {
             case SHUFFLE:
@@ -127,17 +119,9 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
         // Callers may run off the UI thread, so the work is posted there. When the service is
         // unbound the call does nothing.
         requireActivity().runOnUiThread(() -> {
-            if (this.playService != null) {
-                PlayService playService = this.playService;
-                Objects.requireNonNull(playService);
+            if (playService != null) {
                 Music playingMusic = playService.getPlayingMusic();
-
-                PlayService playService2 = this.playService;
-                Objects.requireNonNull(playService2);
-                int playingPosition = playService2.getPlayingPosition();
-
-                MusicListAdapter musicListAdapter = this.musicListAdapter;
-                Objects.requireNonNull(musicListAdapter);
+                int playingPosition = playService.getPlayingPosition();
                 // Name, artist and times are rewritten only when the playing position differs from
                 // the highlighted row. The play/pause icon is always refreshed.
                 if (playingPosition != musicListAdapter.getSelectedItem()) {
@@ -146,49 +130,31 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
                     getBinding().idTvMusicTotalTime.setText(TimeUtil.ms2TimeFormat(playingMusic != null ? playingMusic.getDuration() : 0L));
                     // Elapsed time is the duration times progress percent. For example, 200000 ms
                     // at 30 gives 60000 ms.
-                    getBinding().idTvMusicPlayTime.setText(TimeUtil.ms2TimeFormat(((playingMusic != null ? playingMusic.getDuration() : 0L) * ((long) getBinding().idSbPlayProgress.getProgress())) / 100));
-
-                    MusicListAdapter musicListAdapter2 = this.musicListAdapter;
-                    Objects.requireNonNull(musicListAdapter2);
-                    PlayService playService3 = this.playService;
-                    Objects.requireNonNull(playService3);
-                    musicListAdapter2.setSelect(playService3.getPlayingPosition());
+                    getBinding().idTvMusicPlayTime.setText(TimeUtil.ms2TimeFormat(((playingMusic != null ? playingMusic.getDuration() : 0L) * getBinding().idSbPlayProgress.getProgress()) / 100));
+                    musicListAdapter.setSelect(playService.getPlayingPosition());
                 }
-                ImageView imageView = getBinding().idIvPlayPauseMusic;
-
-                PlayService playService4 = this.playService;
-                Objects.requireNonNull(playService4);
-                imageView.setImageResource(playService4.isPlaying() ? R.drawable.ic_play : R.drawable.ic_muisc_stop);
+                getBinding().idIvPlayPauseMusic.setImageResource(playService.isPlaying() ? R.drawable.ic_play : R.drawable.ic_muisc_stop);
             }
         });
     }
 
     private void setPlayMode() {
-        PlayService playService = this.playService;
         if (playService != null) {
-            PlayService playService2;
             PlayModeEnum mode;
-            Objects.requireNonNull(playService);
             // Cycles LOOP to SHUFFLE, SHUFFLE to SINGLE, and anything else to LOOP.
             switch (playService.getMode()) {
                 case SHUFFLE:
-                    playService2 = this.playService;
-                    Objects.requireNonNull(playService2);
                     mode = PlayModeEnum.SINGLE;
                     break;
                 case LOOP:
-                    playService2 = this.playService;
-                    Objects.requireNonNull(playService2);
                     mode = PlayModeEnum.SHUFFLE;
                     break;
                 default:
-                    playService2 = this.playService;
-                    Objects.requireNonNull(playService2);
                     mode = PlayModeEnum.LOOP;
                     break;
             }
 
-            playService2.setMode(mode);
+            playService.setMode(mode);
             // The icon is read after setMode so that it shows the new mode.
             getBinding().idIvPlayMode.setImageResource(getPlayModeResId());
         }
@@ -199,36 +165,29 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
             // The loading view is shown only while the service is bound and still loading.
             // Otherwise the list stays visible.
             if (loading) {
-                PlayService playService = this.playService;
                 if (playService == null) {
                     return;
                 }
-                Objects.requireNonNull(playService);
                 if (!playService.isMusicListLoading()) {
                     return;
                 }
                 getBinding().idLvMusicList.setVisibility(View.GONE);
-                this.getBinding().idLlMusicListLoading.setVisibility(View.VISIBLE);
+                getBinding().idLlMusicListLoading.setVisibility(View.VISIBLE);
                 return;
             }
 
-            this.getBinding().idLlMusicListLoading.setVisibility(View.GONE);
-            this.getBinding().idLvMusicList.setVisibility(View.VISIBLE);
+            getBinding().idLlMusicListLoading.setVisibility(View.GONE);
+            getBinding().idLvMusicList.setVisibility(View.VISIBLE);
         });
     }
 
     private final ServiceConnection playServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             playService = ((PlayService.PlayBinder) iBinder).getService();
-            PlayService playService = MusicFragment.this.playService;
-            Objects.requireNonNull(playService);
             // The listener is attached before the list is read, so no callback is missed in
             // between.
             playService.setOnPlayEventListener(MusicFragment.this);
-
-            PlayService playService2 = MusicFragment.this.playService;
-            Objects.requireNonNull(playService2);
-            listMusic(playService2.getMusicList());
+            listMusic(playService.getMusicList());
 
             // This covers a service that was already loading when the bind completed.
             showMusicLoadingDialog(true);
@@ -244,25 +203,19 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     public void onClick(View view) {
-        if (this.playService != null) {
+        if (playService != null) {
             switch (view.getId()) {
                 case R.id.id_iv_play_mode:
                     setPlayMode();
                     break;
                 case R.id.id_iv_play_next_music:
-                    PlayService playService = this.playService;
-                    Objects.requireNonNull(playService);
                     playService.next();
                     break;
                 case R.id.id_iv_play_pause_music:
-                    PlayService playService2 = this.playService;
-                    Objects.requireNonNull(playService2);
-                    playService2.playPause();
+                    playService.playPause();
                     break;
                 case R.id.id_iv_play_prev_music:
-                    PlayService playService3 = this.playService;
-                    Objects.requireNonNull(playService3);
-                    playService3.prev();
+                    playService.prev();
                     break;
                 default:
                     break;
@@ -275,7 +228,7 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
      * stops it. Android 8 and later require startForegroundService here.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        _binding = FragmentMusicBinding.inflate(inflater, container, false);
+        binding = FragmentMusicBinding.inflate(inflater, container, false);
         initView();
         Intent intent = new Intent(getActivity(), PlayService.class);
         intent.setPackage(requireActivity().getPackageName());
@@ -289,24 +242,17 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
         initData();
         initListener();
         bindService();
-        LinearLayout root = getBinding().getRoot();
-        return root;
+        return getBinding().getRoot();
     }
 
     public void onDestroyView() {
-        if (this.playService != null) {
-            PlayService playService = this.playService;
-            Objects.requireNonNull(playService);
+        if (playService != null) {
             // Playback is paused and the listener detached so that the service stops calling into
             // a view that is going away.
             if (playService.isPlaying()) {
-                PlayService playService2 = this.playService;
-                Objects.requireNonNull(playService2);
-                playService2.playPause();
+                playService.playPause();
             }
-            PlayService playService3 = this.playService;
-            Objects.requireNonNull(playService3);
-            playService3.setOnPlayEventListener(null);
+            playService.setOnPlayEventListener(null);
         }
 
         Intent intent = new Intent(getActivity(), PlayService.class);
@@ -321,11 +267,11 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
 
         playService = null;
         musicListAdapter = null;
-        // This must come before _binding is cleared. It runs on the main thread, so the post
+        // This must come before binding is cleared. It runs on the main thread, so the post
         // executes immediately while the binding is still set.
         showMusicLoadingDialog(false);
         super.onDestroyView();
-        _binding = null;
+        binding = null;
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -334,20 +280,14 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
         // onServiceConnected reattaches the listener.
         if (hidden) {
             if (playService != null) {
-                PlayService playService = this.playService;
-                Objects.requireNonNull(playService);
                 if (playService.isPlaying()) {
-                    PlayService playService2 = this.playService;
-                    Objects.requireNonNull(playService2);
-                    playService2.playPause();
+                    playService.playPause();
                 }
-                PlayService playService3 = this.playService;
-                Objects.requireNonNull(playService3);
-                playService3.setOnPlayEventListener(null);
+                playService.setOnPlayEventListener(null);
             }
 
             if (isServiceBind) {
-                requireActivity().unbindService(this.playServiceConnection);
+                requireActivity().unbindService(playServiceConnection);
                 isServiceBind = false;
             }
 
@@ -359,29 +299,21 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (this.playService == null) {
+        if (playService == null) {
             return;
         }
-        PlayService playService = this.playService;
-        Objects.requireNonNull(playService);
         // Tapping another row plays it. Tapping the current row restarts it only when it is
         // paused, so a playing row is left alone.
         if (position != playService.getPlayingPosition()) {
-            PlayService playService2 = this.playService;
-            Objects.requireNonNull(playService2);
-            playService2.play(position);
+            playService.play(position);
             return;
         }
 
-        PlayService playService3 = this.playService;
-        Objects.requireNonNull(playService3);
-        if (playService3.isPlaying()) {
+        if (playService.isPlaying()) {
             return;
         }
 
-        PlayService playService4 = this.playService;
-        Objects.requireNonNull(playService4);
-        playService4.play(position);
+        playService.play(position);
     }
 
     public void onListMusic(List<? extends Music> musicList) {
@@ -390,9 +322,7 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     public void onMusicFftCapture(byte[] model) {
-        if (this.playService != null) {
-            PlayService playService = this.playService;
-            Objects.requireNonNull(playService);
+        if (playService != null) {
             if (playService.isPlaying()) {
                 int level = 0;
                 // The bytes are summed as signed values, so positive and negative bins can cancel.
@@ -426,14 +356,9 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update the label here. Programmatic moves from onPublish already set it.
-        if (fromUser && this.playService != null) {
-            PlayService playService = this.playService;
-            Objects.requireNonNull(playService);
+        if (fromUser && playService != null) {
             if (playService.getPlayingMusic() != null) {
-                TextView textView = getBinding().idTvMusicPlayTime;
-                PlayService playService2 = this.playService;
-                Objects.requireNonNull(playService2);
-                textView.setText(TimeUtil.ms2TimeFormat(TimeUtil.progress2Ms(progress, playService2.getPlayingMusic())));
+                getBinding().idTvMusicPlayTime.setText(TimeUtil.ms2TimeFormat(TimeUtil.progress2Ms(progress, playService.getPlayingMusic())));
             }
         }
     }
@@ -442,11 +367,8 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
         // While the user drags the bar, position updates from the service do not move it. Here
         // progress is in milliseconds.
         if (!progressPressed) {
-            ProgressBar progressBar = getBinding().idSbPlayProgress;
-            PlayService playService = this.playService;
-            Objects.requireNonNull(playService);
-            progressBar.setProgress(TimeUtil.calcProgress(progress, playService.getPlayingMusic()));
-            getBinding().idTvMusicPlayTime.setText(TimeUtil.ms2TimeFormat((long) progress));
+            getBinding().idSbPlayProgress.setProgress(TimeUtil.calcProgress(progress, playService.getPlayingMusic()));
+            getBinding().idTvMusicPlayTime.setText(TimeUtil.ms2TimeFormat(progress));
         }
         selectMusic();
     }
@@ -460,17 +382,11 @@ public final class MusicFragment extends Fragment implements PlayService.OnPlaye
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (this.playService != null) {
-            PlayService playService = this.playService;
-            Objects.requireNonNull(playService);
+        if (playService != null) {
             if (playService.getPlayingMusic() != null) {
-                PlayService playService2 = this.playService;
-                Objects.requireNonNull(playService2);
                 int progress = seekBar.getProgress();
-                PlayService playService3 = this.playService;
-                Objects.requireNonNull(playService3);
                 // The service seeks once, on release, and only when a track is loaded.
-                playService2.seekTo((int) TimeUtil.progress2Ms(progress, playService3.getPlayingMusic()));
+                playService.seekTo((int) TimeUtil.progress2Ms(progress, playService.getPlayingMusic()));
             }
         }
         // The flag is cleared even without a track, so position updates resume.
