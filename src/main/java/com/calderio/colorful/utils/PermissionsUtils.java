@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calderio.colorful.permission.PermissionInterceptor;
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 
@@ -78,7 +79,7 @@ public final class PermissionsUtils {
                 .permission(permission.getPermission())
                 .permission(android.Manifest.permission.BLUETOOTH_SCAN)
                 .interceptor(new PermissionInterceptor())
-                .request(new PermissionsUtils$requestPermission$1(onGranted, dialogRef, onDenied));
+                .request(new RequestPermissionCallback(onGranted, dialogRef, onDenied));
     }
 
     public final void requestPermissions(final Context context, final Permission permission, Function0<Unit> onGranted, Function0<Unit> onDenied) {
@@ -99,8 +100,99 @@ public final class PermissionsUtils {
         }
         // The request runs whether or not the hint was shown. The callback dismisses the hint
         // through dialogRef.
-        XXPermissions.with(context).permission(permission.getPermission()).request(new PermissionsUtils$requestPermissions$1(onGranted, dialogRef, onDenied, sharedPreferences, permission));
+        XXPermissions.with(context).permission(permission.getPermission()).request(new RequestPermissionsCallback(onGranted, dialogRef, onDenied, sharedPreferences, permission));
     }
 
+    /**
+     * Callback for requestPermission. On either outcome it dismisses whatever dialog dialogRef holds
+     * at that moment.
+     */
+    static final class RequestPermissionCallback implements OnPermissionCallback {
+        Function0<Unit> onDenied;
+        Function0<Unit> onGranted;
+        final Ref.ObjectRef<CustomDialog> dialogRef;
 
+        RequestPermissionCallback(Function0<Unit> onGranted, Ref.ObjectRef<CustomDialog> dialogRef, Function0<Unit> onDenied) {
+            this.onGranted = onGranted;
+            this.dialogRef = dialogRef;
+            this.onDenied = onDenied;
+        }
+
+        @Override
+        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            // The interface's default denial handling runs before the dialog is dismissed.
+            OnPermissionCallback.super.onDenied(permissions, doNotAskAgain);
+            if (doNotAskAgain) {
+                this.onDenied.invoke();
+            }
+            // dialogRef is shared with the caller, so this reads the current holder value, which may
+            // be null.
+            CustomDialog customDialog = this.dialogRef.element;
+            if (customDialog != null) {
+                customDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onGranted(List<String> permissions, boolean allGranted) {
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            if (allGranted) {
+                this.onGranted.invoke();
+            }
+            CustomDialog customDialog = this.dialogRef.element;
+            if (customDialog != null) {
+                customDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Callback for requestPermissions. It carries the preferences and group with it, plus the dialog
+     * holder it shares with the caller.
+     */
+    static final class RequestPermissionsCallback implements OnPermissionCallback {
+        Function0<Unit> onDenied;
+        Function0<Unit> onGranted;
+        final PermissionsUtils.Permission permission;
+        final Ref.ObjectRef<CustomDialog> dialogRef;
+        final SharedPreferences sharedPreferences;
+
+        RequestPermissionsCallback(Function0<Unit> onGranted, Ref.ObjectRef<CustomDialog> dialogRef, Function0<Unit> onDenied, SharedPreferences sharedPreferences, PermissionsUtils.Permission permission) {
+            this.onGranted = onGranted;
+            this.dialogRef = dialogRef;
+            this.onDenied = onDenied;
+            this.sharedPreferences = sharedPreferences;
+            this.permission = permission;
+        }
+
+        @Override
+        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            // The interface's default denial handling runs first.
+            OnPermissionCallback.super.onDenied(permissions, doNotAskAgain);
+            if (doNotAskAgain) {
+                this.onDenied.invoke();
+            }
+            // This is null when requestPermissions skipped the hint dialog. Otherwise it is the dialog
+            // shown before the request began.
+            CustomDialog customDialog = this.dialogRef.element;
+            if (customDialog != null) {
+                customDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onGranted(List<String> permissions, boolean allGranted) {
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            if (allGranted) {
+                this.onGranted.invoke();
+            }
+            // The hint dialog closes once the request resolves, and is skipped when none was shown.
+            CustomDialog customDialog = this.dialogRef.element;
+            if (customDialog != null) {
+                customDialog.dismiss();
+            }
+        }
+    }
 }
