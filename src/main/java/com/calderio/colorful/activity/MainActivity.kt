@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
      */
     private val enableBluetooth = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback { _: ActivityResult? -> isRequesting = false })
     private val manualDisconnectSet: MutableSet<String> = HashSet()
-    private var hashMap: HashSet<String>? = null // used for illegal device hint dialog
+    private var illegalAddressSet: HashSet<String>? = null // used for illegal device hint dialog
     private val connectList: MutableList<String> = ArrayList() // connecting or connected devices
     private val slideIconLocation = IntArray(2)
     private val topIconLocation = IntArray(2)
@@ -261,14 +261,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
         var i_hasListChange = hasListChange
         val deviceName = i_scanBean.deviceName
         // An illegal address gets its dialog at most once while this activity lives, because
-        // hashMap is never cleared. It is never auto-connected.
+        // illegalAddressSet is never cleared. It is never auto-connected.
         val isIllegal = isIllegalDevice(deviceName, scanAddress)
         if (isIllegal) {
-            if (hashMap == null) {
-                hashMap = HashSet()
+            if (illegalAddressSet == null) {
+                illegalAddressSet = HashSet()
             }
-            if (!hashMap!!.contains(scanAddress)) {
-                hashMap!!.add(scanAddress)
+            if (!illegalAddressSet!!.contains(scanAddress)) {
+                illegalAddressSet!!.add(scanAddress)
                 DialogUtils.INSTANCE.showIllegalDeviceDialog(
                     i_scanBean.deviceName,
                     getString(R.string.illegal_message),
@@ -513,43 +513,43 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
                 var hasListChange = false
                 synchronized(deviceGroupBeanList) {
                     for (i in scanList.indices) {
-                        val recentBean = scanList[i]
-                        if (recentBean.state == DEVICE_STATE_CONNECTING) {
-                            recentBean.time += CHECK_TIME_INTERVAL
-                            if (recentBean.time >= RECONNECTING_WAIT_INTERVAL) {
+                        val scanBean = scanList[i]
+                        if (scanBean.state == DEVICE_STATE_CONNECTING) {
+                            scanBean.time += CHECK_TIME_INTERVAL
+                            if (scanBean.time >= RECONNECTING_WAIT_INTERVAL) {
                                 Log.d(
                                     TAG,
-                                    "scheduleAtFixedRate --> connecting timeout = " + recentBean.address)
-                                recentBean.time = 0
+                                    "scheduleAtFixedRate --> connecting timeout = " + scanBean.address)
+                                scanBean.time = 0
                                 // A broadcast device keeps CONNECTING across timeouts until
                                 // tryConnectTimes reaches RCONNECT_TIMES_COUNT_LIMIT, and only
                                 // then falls to IDLE. A common device falls to IDLE on its first
                                 // 8000 ms timeout and has its BLE resources released.
-                                if (recentBean.deviceType == DEVICE_TYPE_ADVERTISE) {
-                                    if (recentBean.tryConnectTimes >= RCONNECT_TIMES_COUNT_LIMIT) {
-                                        recentBean.state = DEVICE_STATE_IDLE
+                                if (scanBean.deviceType == DEVICE_TYPE_ADVERTISE) {
+                                    if (scanBean.tryConnectTimes >= RCONNECT_TIMES_COUNT_LIMIT) {
+                                        scanBean.state = DEVICE_STATE_IDLE
                                         changeAllStateInGroup(
-                                            recentBean.address,
-                                            recentBean.state,
+                                            scanBean.address,
+                                            scanBean.state,
                                             false)
                                     } else {
-                                        recentBean.tryConnectTimes += 1
+                                        scanBean.tryConnectTimes += 1
                                     }
                                 } else {
-                                    recentBean.state = DEVICE_STATE_IDLE
+                                    scanBean.state = DEVICE_STATE_IDLE
                                     changeAllStateInGroup(
-                                        recentBean.address,
-                                        recentBean.state,
+                                        scanBean.address,
+                                        scanBean.state,
                                         false)
                                     BluetoothUtil.getInstance()
-                                        .releaseResource(this@MainActivity, recentBean.address)
+                                        .releaseResource(this@MainActivity, scanBean.address)
                                 }
                                 hasListChange = true
                             }
                         }
                         // connectList is resynced from each device's state on every tick, so the
                         // count used for CONNECTED_MAX_DEVICES_LIMIT follows the timeouts above.
-                        updateConnectList(recentBean.address, recentBean.state)
+                        updateConnectList(scanBean.address, scanBean.state)
                     }
                     for (i in recentList.indices) {
                         val recentBean = recentList[i]
@@ -1093,11 +1093,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     override fun getBroadcastDeviceList(connectedList: MutableList<String>) {
         synchronized(deviceGroupBeanList) {
             for (i in scanList.indices) {
-                val recentBean = scanList[i]
-                if (recentBean.deviceType == DEVICE_TYPE_ADVERTISE) {
-                    if (recentBean.state == DEVICE_STATE_CONNECTING) {
+                val scanBean = scanList[i]
+                if (scanBean.deviceType == DEVICE_TYPE_ADVERTISE) {
+                    if (scanBean.state == DEVICE_STATE_CONNECTING) {
                         if (connectedList.size < BROADCAST_CONNECTION_DEVICE_LIMIT) {
-                            connectedList.add(recentBean.address)
+                            connectedList.add(scanBean.address)
                         } else {
                             break
                         }
@@ -1129,13 +1129,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
     override fun getPendingDeviceCount(): Int {
         var count = 0
         for (i in scanList.indices) {
-            val recentBean = scanList[i]
-            if ((recentBean.state == DEVICE_STATE_CONNECTING) ||
-                (recentBean.state == DEVICE_STATE_DISCONNECTING)
-                || recentBean.state == DEVICE_STATE_READ_PENDING
+            val scanBean = scanList[i]
+            if ((scanBean.state == DEVICE_STATE_CONNECTING) ||
+                (scanBean.state == DEVICE_STATE_DISCONNECTING)
+                || scanBean.state == DEVICE_STATE_READ_PENDING
             ) count++
-            else if ((recentBean.state == DEVICE_STATE_CONNECTED
-                        && !recentBean.isConfirmConnected)
+            else if ((scanBean.state == DEVICE_STATE_CONNECTED
+                        && !scanBean.isConfirmConnected)
             ) count++
         }
 

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** The music tab (J7) and the microphone tab (J8), driving a connected, selected stand-in light. */
+/** The music tab and the microphone tab, driving a connected, selected stand-in light. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTabsTest {
     private static final String ADDRESS = "BE:FF:20:00:05:01";
