@@ -101,24 +101,24 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Paints the selected dot white and every other dot black. The loop bound matches
         // ivPointArray's length because both come from the same count.
         for (int j = 0; j < GUIDE_IMAGE_COUNT; j++) {
-            ivPointArray[i].setBackgroundResource(R.drawable.guide_dot_white);
-            if (i != j)
+            ivPointArray[position].setBackgroundResource(R.drawable.guide_dot_white);
+            if (position != j)
                 ivPointArray[j].setBackgroundResource(R.drawable.guide_dot_black);
 
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

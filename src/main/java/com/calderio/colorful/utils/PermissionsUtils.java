@@ -45,11 +45,11 @@ public final class PermissionsUtils {
         }
 
         /**
-         * Defaulting constructor. Bit 2 of i replaces title with "" and bit 4 replaces desc with
-         * "". For example, i = 6 gives both empty.
+         * Defaulting constructor. Bit 2 of defaults replaces title with "" and bit 4 replaces desc
+         * with "". For example, defaults = 6 gives both empty.
          */
-        public Permission(List list, String str, String str2, int i, DefaultConstructorMarker marker) {
-            this(list, (i & 2) != 0 ? "" : str, (i & 4) != 0 ? "" : str2);
+        public Permission(List permission, String title, String desc, int defaults, DefaultConstructorMarker marker) {
+            this(permission, (defaults & 2) != 0 ? "" : title, (defaults & 4) != 0 ? "" : desc);
         }
 
         public final String getDesc() {
@@ -92,10 +92,10 @@ public final class PermissionsUtils {
         SharedPreferences sharedPreferences = context.getSharedPreferences("permission", 0);
         // Only the first permission names the flag. An empty list throws IndexOutOfBoundsException
         // here.
-        boolean b = sharedPreferences.getBoolean(permission.getPermission().get(0), false);
+        boolean storedFlag = sharedPreferences.getBoolean(permission.getPermission().get(0), false);
         // The hint shows only when the group is not fully granted and the stored flag is still
         // false.
-        if (!XXPermissions.isGranted(context, permission.getPermission()) && !b) {
+        if (!XXPermissions.isGranted(context, permission.getPermission()) && !storedFlag) {
             dialogRef.element = DialogUtils.INSTANCE.showPermissionHintDialog(permission.getTitle(), permission.getDesc());
         }
         // The request runs whether or not the hint was shown. The callback dismisses the hint
