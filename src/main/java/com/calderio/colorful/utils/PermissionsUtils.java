@@ -87,9 +87,9 @@ public final class PermissionsUtils {
         Intrinsics.checkNotNullParameter(permission, "permission");
         Intrinsics.checkNotNullParameter(onGranted, "onGranted");
         Intrinsics.checkNotNullParameter(onDenied, "onDenied");
-        final Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+        final Ref.ObjectRef<CustomDialog> dialogRef = new Ref.ObjectRef<>();
         // The private preference file "permission" holds one boolean flag per group.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("permission", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("permission", Context.MODE_PRIVATE);
         // Only the first permission names the flag. An empty list throws IndexOutOfBoundsException
         // here.
         boolean storedFlag = sharedPreferences.getBoolean(permission.getPermission().get(0), false);
