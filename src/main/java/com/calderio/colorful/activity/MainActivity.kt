@@ -918,14 +918,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, BluetoothCallback,
             val musicPermissionExecutor = Executors.newSingleThreadExecutor()
             musicPermissionExecutor.execute {
                 val permissionsAsked = ArrayList<String>()
-                val grantedPermissions = ArrayList<String>()
                 for (permission in permissionList) {
                     val countDownLatch = CountDownLatch(1)
                     XXPermissions.with(this).permission(permission).interceptor(PermissionInterceptor()).request(object : OnPermissionCallback {
                         override fun onGranted(permissions: List<String>, allGranted: Boolean) {
                             if (allGranted) {
                                 permissionsAsked.clear()
-                                grantedPermissions.add(permission)
                             }
                             countDownLatch.countDown()
                         }
